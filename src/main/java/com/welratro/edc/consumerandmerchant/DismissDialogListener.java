@@ -1,0 +1,21 @@
+package com.welratro.edc.consumerandmerchant;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DismissDialogListener implements View.OnClickListener{ 
+	
+	final TicketActivity that; private final AlertDialog dialog;
+	
+	DismissDialogListener(TicketActivity that, AlertDialog dialog) {
+		this.that = that;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// hide() keeps the dialog attached so it can be shown again.
+		this.dialog.hide();
+	} 
+
+}

@@ -1,0 +1,21 @@
+package com.welratro.edc.consumerandmerchant;
+
+import android.view.View;
+
+class LoginSubmitClickListener
+  implements View.OnClickListener
+{
+  final LoginActivity loginActivity;
+
+  LoginSubmitClickListener(LoginActivity loginActivity)
+  {
+    this.loginActivity = loginActivity;
+  }
+
+  public void onClick(View view)
+  {
+    // Clicks made before the popup is initialised are ignored.
+    if (this.loginActivity.popupInited)
+      this.loginActivity.showPopup();
+  }
+}

@@ -1,0 +1,48 @@
+package com.welratro.edc.utils;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class SignUtil {
+
+    public static String buildSignature(Object obj, String key) throws IllegalAccessException {
+        ArrayList list = new ArrayList();
+        int n = 0;
+        Class<?> clazz = obj.getClass();
+        Field[] publicFields = clazz.getFields();
+        Field[] allFields = clazz.getDeclaredFields();
+        Field[] fields = new Field[publicFields.length + allFields.length];
+        System.arraycopy(publicFields, 0, fields, 0, publicFields.length);
+        System.arraycopy(allFields, 0, fields, publicFields.length, allFields.length);
+
+        for (Field field : fields) {
+            field.setAccessible(true);
+            if (field.get(obj) == null || "".equals(field.get(obj)))
+                continue;
+
+            String fieldName = field.getName();
+
+            SerializedName serializedNameAnnotation = field.getAnnotation(SerializedName.class);
+            if (serializedNameAnnotation != null)
+                fieldName = serializedNameAnnotation.value();
+
+            list.add(new StringBuilder(fieldName).append("=").append(field.get(obj)).append("&")
+                    .toString());
+        }
+        String[] arrayToSort = (String[]) list.toArray(new String[list.size()]);
+        Arrays.sort(arrayToSort, String.CASE_INSENSITIVE_ORDER);
+        StringBuilder sb = new StringBuilder();
+        int size = arrayToSort.length;
+        while (n < size) {
+            sb.append(arrayToSort[n]);
+            n++;
+        }
+        String result = sb.toString();
+        result = new StringBuilder(result).append("key=").append(key).toString();
+        String signature = DigestUtil.digest(result).toUpperCase();
+        return signature;
+    }
+}

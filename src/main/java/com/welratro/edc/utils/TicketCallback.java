@@ -1,0 +1,6 @@
+package com.welratro.edc.utils;
+
+public interface TicketCallback {
+	
+	public void onError();
+}
