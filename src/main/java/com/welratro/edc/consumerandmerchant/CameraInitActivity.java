@@ -186,7 +186,7 @@ public class CameraInitActivity extends BaseActivity {
         String [] permission = {Manifest.permission.CAMERA};
         // Without the permission the camera is not started here; the result comes back through
         // onRequestPermissionsResult to permissionCallback.
-        if(PermissionUtil.checkPermissions(this, permission)) {
+        if(PermissionUtil.checkAndRequestPermissions(this, permission)) {
             startCamera();
         }
     }
@@ -200,6 +200,6 @@ public class CameraInitActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtil.handlePermissionResult(requestCode, permissions, grantResults, permissionCallback);
     }
 }

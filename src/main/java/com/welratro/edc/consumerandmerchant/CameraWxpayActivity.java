@@ -78,7 +78,7 @@ public class CameraWxpayActivity extends BaseActivity {
     private void setupScanner() {
         String [] permission = {Manifest.permission.CAMERA};
         // A missing permission is not requested here: the screen shows a toast and closes.
-        if(!PermissionUtil.checkPermissions(this, permission)) {
+        if(!PermissionUtil.checkAndRequestPermissions(this, permission)) {
             Toast.makeText(
                     this, R.string.msg_no_camer, Toast.LENGTH_LONG).show();
             finish();

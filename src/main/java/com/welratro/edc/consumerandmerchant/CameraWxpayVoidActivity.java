@@ -76,7 +76,7 @@ public class CameraWxpayVoidActivity extends BaseActivity {
     private void setupScanner() {
         String [] permission = {Manifest.permission.CAMERA};
         // A missing permission is not requested: the screen shows a toast and closes.
-        if(!PermissionUtil.checkPermissions(this, permission)) {
+        if(!PermissionUtil.checkAndRequestPermissions(this, permission)) {
             Toast.makeText(
                     this, R.string.msg_no_camer, Toast.LENGTH_LONG).show();
             finish();

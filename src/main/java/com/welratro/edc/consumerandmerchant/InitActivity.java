@@ -13,7 +13,9 @@ import android.widget.Button;
 import com.google.gson.Gson;
 import com.welratro.edc.R;
 import com.welratro.edc.common.ReceiptGenerator;
+import com.welratro.edc.loading.LoadingDialog;
 import com.welratro.edc.utils.AppSession;
+import com.welratro.edc.utils.RsaCipher;
 
 import java.io.File;
 import java.text.ParseException;
@@ -113,6 +115,17 @@ public class InitActivity extends BaseActivity {
         }
     }
 
+    /** Decrypts the init QR payload with the key pair in assets to "MID;TID", or null **/
+    private String getMIDTIDByInitQR(String qrData) {
+        try {
+            RsaCipher cipher = new RsaCipher(getAssets().open("rsa_public_key.pem"),
+                    getAssets().open("rsa_private_key.pem"));
+            return cipher.decrypt(qrData);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** * Callback for Camera Activity's finish */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -138,7 +151,12 @@ public class InitActivity extends BaseActivity {
                 String[] splitMIDTID = MIDTID.split(";");
                 mid = splitMIDTID[0];
                 tid = splitMIDTID[1];
-                saveMidTid();
+                // The host confirms the terminal first; InitResponseHandler saves MID and TID.
+                LoadingDialog.show(this);
+                appInfo.putParam("mid", mid);
+                appInfo.putParam("tid", tid);
+                appInfo.setInitHandler(handler);
+                new Thread(appInfo).start();
             }
         }
     }
@@ -149,7 +167,7 @@ public class InitActivity extends BaseActivity {
 
         apk = getApk();
         appVer = getAppVer();
-        appInfo = AppSession.getInstance(this, apk, appVer); //Create AppSession instance
+        appInfo = AppSession.create(this, apk, appVer); //Create AppSession instance
         setContentView(R.layout.activity_init);
 
         // The loader thread starts before the root and network checks, so it runs even when those

@@ -10,6 +10,7 @@ import com.welratro.edc.entity.OrderArea;
 import com.welratro.edc.loading.LoadingDialog;
 import com.welratro.edc.utils.MacUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,14 @@ class InquiryResponseHandler extends Handler {
 			LoadingDialog.dismiss();
 			InquiryOrderResponse inquiryOrderResponse = ticketActivity.gson
 					.fromJson((String) msg.obj, InquiryOrderResponse.class);
-			List<OrderArea> orderAreas = inquiryOrderResponse.getOaList();
+			// Gson fills the raw oaList with maps; each becomes an OrderArea.
+			List<OrderArea> orderAreas = null;
+			if (inquiryOrderResponse.getOaList() != null) {
+				orderAreas = new ArrayList<OrderArea>();
+				for (Object element : inquiryOrderResponse.getOaList()) {
+					orderAreas.add(ticketActivity.gson.fromJson(ticketActivity.gson.toJsonTree(element), OrderArea.class));
+				}
+			}
 			if (null != orderAreas && !"".equals(orderAreas)) {
 				for (OrderArea orderArea : orderAreas) {
 					Log.i("orderArea", orderArea.toString());
@@ -64,9 +72,9 @@ class InquiryResponseHandler extends Handler {
 
 			// The response is accepted only if the locally computed MAC
 			// matches the one sent by the server
-			String controllerMac = MacUtil.computeMac(plainTextSB
+			String controllerMac = MacUtil.sha1Hex(plainTextSB
 					.toString());
-			String servicerMac = MacUtil.decryptMac(
+			String servicerMac = MacUtil.decrypt(
 					ticketActivity.apk,
 					inquiryOrderResponse.getMac());
 			// A matching MAC alone is not enough. A MAC mismatch with respCode "00" falls through

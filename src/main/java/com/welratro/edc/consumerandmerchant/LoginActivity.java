@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				// The saved value is reused only if the field still shows the placeholder and a
 				// saved value exists. Otherwise the typed text is encrypted.
 				if (!displayPassword.equals(this.pwdEdit.getText().toString()) || password == null) {
-					password = PasswordCipher.encrypt(this.pwdEdit.getText().toString());
+					password = PasswordCipher.sha1Hex(this.pwdEdit.getText().toString());
 				}
 				loginDate = new Date();
 				logger.info("********************login start********************");
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		sdk = RequestBuilder.getInstance();
 
 		sdk.configure(this, apk, appVer);
-		netTask = AppSession.getInstance(this, apk, appVer);
+		netTask = AppSession.create(this, apk, appVer);
 		
 		SharedPreferences sharedPref = getSharedPreferences("DATA", 0);
 		Set<String> userSet = sharedPref.getStringSet("USERSET", new LinkedHashSet<String>());

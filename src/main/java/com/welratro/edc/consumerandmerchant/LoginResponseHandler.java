@@ -50,8 +50,8 @@ class LoginResponseHandler extends Handler
         // separators, or the MAC never matches.
         sb.append(";respCode=").append(resp.getRespCode());
         // The MAC computed over the fields must match the one sent with the response
-        String combinedParams = MacUtil.computeMac(sb.toString());
-        String macValue = MacUtil.decodeMac(this.loginActivity.apk, resp.getMac());
+        String combinedParams = MacUtil.sha1Hex(sb.toString());
+        String macValue = MacUtil.decrypt(this.loginActivity.apk, resp.getMac());
         // Both conditions are required. A wrong MAC with respCode "00" ends in the system error
         // branch, not the MAC error one.
         if ((combinedParams.equals(macValue)) && (resp.getRespCode().equals("00")))
@@ -91,7 +91,7 @@ class LoginResponseHandler extends Handler
             // and a password is already stored, the stored one is kept. Any other text replaces
             // it.
             if ((!"123456789".equals(this.loginActivity.pwdEdit.getText().toString())) || (preferences.getString(this.loginActivity.userName, null) == null))
-              editor.putString(this.loginActivity.userName, PasswordCipher.encrypt(this.loginActivity.pwdEdit.getText().toString()));
+              editor.putString(this.loginActivity.userName, PasswordCipher.sha1Hex(this.loginActivity.pwdEdit.getText().toString()));
           }
           else
           {

@@ -60,11 +60,11 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 		apk = this.getApk();
 		appVer = this.getAppVer();
 		merchId = app.getMerchId();
-		acctId = app.getAcctId();
+		acctId = app.getUserName();
 		sessionId = app.getSessionId();
 		sdk = RequestBuilder.getInstance();
 		sdk.configure(this, apk, appVer);
-		netTask = AppSession.getInstance(this, apk, appVer);
+		netTask = AppSession.create(this, apk, appVer);
 		Bundle bun = getIntent().getExtras();
 		qrCode = bun.getString("qrCode");
 	}
@@ -85,11 +85,11 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 		netTask.putParam("acctId", acctId);
 		netTask.putParam("sessionId", sessionId);
 		netTask.putParam("qrCode", qrCode);
-		netTask.setOrderHandler(orderHandler);
+		netTask.setInquiryHandler(orderHandler);
 		new Thread(netTask).start();
 	}
 	@Override
-	public void onOrderFailed() {
+	public void onError() {
 		showAlert(R.drawable.alert_failed, R.string.msg_get_order_fail);
 	}
 	/**
@@ -108,7 +108,7 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 		netTask.putParam("acctId", acctId);
 		netTask.putParam("sessionId", sessionId);
 		netTask.putParam("qrCode", qrCode);
-		netTask.setApplyHandler(payHandler);
+		netTask.setTradeHandler(payHandler);
 		new Thread(netTask).start();
 	}
 	/**

@@ -40,8 +40,8 @@ class TicketResponseHandler extends Handler {
 			buff.append(";respCode=").append(respVo.getRespCode());
 
 			// the response MAC must match the one computed over the fields
-			String backCalculatedMac = MacUtil.hash(buff.toString());
-			String packagedMac = MacUtil.mac(that.apk, respVo.getMac());
+			String backCalculatedMac = MacUtil.sha1Hex(buff.toString());
+			String packagedMac = MacUtil.decrypt(that.apk, respVo.getMac());
 			
 			// Success needs both a matching MAC and respCode "00". A missing field or null body
 			// throws and ends in the system error alert.

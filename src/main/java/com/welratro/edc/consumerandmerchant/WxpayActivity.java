@@ -203,6 +203,8 @@ public class WxpayActivity extends BaseActivity {
 		cleanBtn.setOnClickListener(keypadListener);
 		dzeroBtn.setOnClickListener(keypadListener);
 		gatheringBtn.setOnClickListener(keypadListener);
+		findViewById(R.id.quit).setOnClickListener(keypadListener);
+		findViewById(R.id.setting).setOnClickListener(keypadListener);
 	}
 	final void printTxnLog(TxnLog txnLog) {
 		// getInstance is called with this activity before the static saveReceipt, and its return
@@ -264,7 +266,7 @@ public class WxpayActivity extends BaseActivity {
 			} else {
 				LoadingDialog.show(WxpayActivity.this);
 				startTime = System.currentTimeMillis();
-				payTask = ApiRequest.getInstance(WxpayActivity.this, getApk(), getAppVer());
+				payTask = ApiRequest.create(WxpayActivity.this, getApk(), getAppVer());
 				payTask.putParam("authCode", authCode);
 				// totalFee is in cents, so "12.34" × 100 gives 1234. intValue drops any remaining
 				// fraction.
@@ -289,7 +291,7 @@ public class WxpayActivity extends BaseActivity {
 		keypadListener = new WxpayKeypadListener(this);
 		bindListeners();
 		app = (AndroidApplication) getApplicationContext();
-		app.setTxnType("SALES");
+		app.setCurrentFunction("SALES");
 		// The table is created after app is set, once per onCreate.
 		createTxnTable();
 	}

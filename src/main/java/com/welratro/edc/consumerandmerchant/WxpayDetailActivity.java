@@ -42,7 +42,7 @@ public class WxpayDetailActivity extends BaseActivity {
 	static ApiRequest task = null;
 	
 	// number of void records already stored for this invoice
-	private int countInvoice(String invoiceNo) {
+	int countInvoice(String invoiceNo) {
 		int result = 0;
 		// Also returns 0 when the database cannot be opened.
 		try {
@@ -61,7 +61,7 @@ public class WxpayDetailActivity extends BaseActivity {
 		return result;
 	}
 	
-	private void startVoid(TxnLog txn) {
+	void startVoid(TxnLog txn) {
 		WxpayDetailSaveTask saveTask = new WxpayDetailSaveTask(this, txn);
 		
 		Thread thread = new Thread(saveTask);

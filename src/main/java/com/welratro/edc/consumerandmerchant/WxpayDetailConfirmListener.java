@@ -26,7 +26,7 @@ class WxpayDetailConfirmListener implements View.OnClickListener {
         // previous one.
         WxpayDetailActivity.task = ApiRequest.create(cancelListener.activity, cancelListener.activity.getApk(), cancelListener.activity.getAppVer());
         WxpayDetailActivity.task.putParam("invoiceNo", cancelListener.activity.tradeNo);
-        WxpayDetailActivity.task.setHandler(cancelListener.activity.handler);
+        WxpayDetailActivity.task.setCancelHandler(cancelListener.activity.handler);
         new Thread(WxpayDetailActivity.task).start();
     }
 }

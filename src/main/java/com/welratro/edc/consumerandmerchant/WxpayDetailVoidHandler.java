@@ -49,7 +49,7 @@ class WxpayDetailVoidHandler extends Handler {
                         activity.goToAnotherActivity(WxpayVoidSuccessActivity.class, bundle, true, 0, 0);
                         // If a row for this invoice already exists it is updated. Otherwise a new
                         // row is inserted, so voiding a logged invoice does not add a second row.
-                        final int count = activity.queryTxnCount(response.getInvoiceNo());
+                        final int count = activity.countInvoice(response.getInvoiceNo());
                         final TxnLog log = new TxnLog();
                         log.setCreate_date(activity.dateFormat.format(new Date()));
                         log.setInvoice_no(response.getInvoiceNo());
@@ -59,9 +59,9 @@ class WxpayDetailVoidHandler extends Handler {
                         log.setStatus(1);
                         log.setTran_id(response.getTransactionId());
                         if (count == 0) {
-                            activity.insert(log);
+                            activity.startVoid(log);
                         } else {
-                            activity.startUpdate(log);
+                            activity.startInsert(log);
                         }
                     } else if (response != null && "FAIL".equals(response.getResultCode())) {
                         LoadingDialog.dismiss();

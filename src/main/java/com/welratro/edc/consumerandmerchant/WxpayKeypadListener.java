@@ -37,14 +37,14 @@ class WxpayKeypadListener implements View.OnClickListener {
             case R.id.num_8:
             case R.id.num_0:
             case R.id.num_9:
-                activity.inputEvent(((Button) view).getText());
+                WxpayActivity.access$4100(activity, ((Button) view).getText());
                 break;
 
             case R.id.dzero:
                 // The double-zero key is two single "0" inputs, so both digits pass through
                 // inputEvent like typed ones.
-                activity.inputEvent("0");
-                activity.inputEvent("0");
+                WxpayActivity.access$4100(activity, "0");
+                WxpayActivity.access$4100(activity, "0");
                 break;
 
             case R.id.clean:

@@ -17,7 +17,7 @@ class WxpayQueryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes txnList directly, so the adapter must list txnList in the same order.
-        final TxnLog txnLog = activity.txnList.get(i);
+        final TxnLog txnLog = (TxnLog) activity.txnList.get(i);
         Bundle bundle = new Bundle();
         bundle.putString("amt", txnLog.getSales_amt());
         bundle.putString("tranId", txnLog.getTran_id());

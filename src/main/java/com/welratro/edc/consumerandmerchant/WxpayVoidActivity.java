@@ -58,7 +58,7 @@ public class WxpayVoidActivity extends BaseActivity {
 	/**
 	 * Returns null when the database cannot be opened or no row has this invoice.
 	 */
-	private TxnLog findTxnByInvoice(String invoiceNo) {
+	TxnLog findTxnByInvoice(String invoiceNo) {
 		TxnLog result = null;
 		try {
 			db = openOrCreateDatabase("android.db", Context.MODE_PRIVATE, null);
@@ -107,7 +107,7 @@ public class WxpayVoidActivity extends BaseActivity {
 		runOnUiThread(new WxpayVoidDialogRunnable(this));
 	}
 	
-	private void startVoid(TxnLog txn) {
+	void startVoid(TxnLog txn) {
 		WxpayVoidSaveTask saveTask = new WxpayVoidSaveTask(this, txn);
 		
 		Thread thread = new Thread(saveTask);
@@ -117,7 +117,7 @@ public class WxpayVoidActivity extends BaseActivity {
 	/**
 	 * Appends keypad text to the current entry, e.g. "12" followed by "00" gives "1200".
 	 */
-	private void appendAccount(CharSequence number) {
+	void appendAccount(CharSequence number) {
 		String tmpNumStr = accountView.getText().toString();
 		if (tmpNumStr == null) {
 			tmpNumStr = "";
@@ -222,9 +222,9 @@ public class WxpayVoidActivity extends BaseActivity {
 					LoadingDialog.show(this);
 					// task is static, so each lookup replaces the reference held by the class. The
 					// reply goes to handler.
-					task = ApiRequest.newInstance(this, this.getApk(), this.getAppVer());
-					task.addParam("invoiceNo", this.scanResult.substring(8));
-		            task.setHandler(handler);
+					task = ApiRequest.create(this, this.getApk(), this.getAppVer());
+					task.putParam("invoiceNo", this.scanResult.substring(8));
+		            task.setCancelHandler(handler);
 		            new Thread(task).start();
 				}
 			}

@@ -25,7 +25,7 @@ class WxpayVoidSubmitListener implements View.OnClickListener {
         } else {
             // A locally logged transaction opens its detail view directly, without calling the
             // server.
-            TxnLog txnLog = activity.queryTxn(activity.accountView.getText().toString());
+            TxnLog txnLog = activity.findTxnByInvoice(activity.accountView.getText().toString());
             if (txnLog != null) {
                 activity.alertText = txnLog.getSales_amt();
                 Bundle bundle = new Bundle();
@@ -42,7 +42,7 @@ class WxpayVoidSubmitListener implements View.OnClickListener {
                 // The server receives the input from index 8 onward, so a 28-character entry sends
                 // its last 20 characters.
                 WxpayVoidActivity.task.putParam("invoiceNo", activity.accountView.getText().toString().substring(8));
-                WxpayVoidActivity.task.setHandler(activity.handler);
+                WxpayVoidActivity.task.setCancelHandler(activity.handler);
                 // The request runs on a background thread. The reply reaches activity.handler.
                 new Thread(WxpayVoidActivity.task).start();
             }

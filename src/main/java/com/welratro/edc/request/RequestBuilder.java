@@ -57,7 +57,7 @@ public class RequestBuilder {
 		sb.append(";appVer=").append(appVer);
 		// The key is the one given to configure. The MAC travels in the same JSON as the fields it
 		// covers.
-		String mac = MacUtil.generateMac(macKey, sb.toString());
+		String mac = MacUtil.encrypt(macKey, sb.toString());
 		InitRequest initRequest = new InitRequest();
 		initRequest.setMti("0200");
 		initRequest.setProcCode("9328");
@@ -90,7 +90,7 @@ public class RequestBuilder {
 		sb.append(";passwd=").append(passWord);
 		sb.append(";mid=").append(mid);
 		sb.append(";tid=").append(tid);
-		String mac = MacUtil.generateMac(macKey, sb.toString());
+		String mac = MacUtil.encrypt(macKey, sb.toString());
 		UserLoginRequest loginRequest = new UserLoginRequest();
 		loginRequest.setMti("0200");
 		loginRequest.setProcCode("9327");
@@ -123,7 +123,7 @@ public class RequestBuilder {
 		getOrderRequest.setAppVer(appVer);
 		getOrderRequest.setAcctId(acctId);
 		getOrderRequest.setSessionId(sessionId);
-		getOrderRequest.setOrderId("P1612011416320000");
+		getOrderRequest.setOrderId(devId);
 		// Building the MAC after the object is fine only as long as each appended value equals the
 		// one set above.
 		StringBuffer sb = new StringBuffer();
@@ -137,8 +137,8 @@ public class RequestBuilder {
 		sb.append(";appVer=").append(appVer);
 		sb.append(";acctId=").append(acctId);
 		sb.append(";sessionId=").append(sessionId);
-		sb.append(";orderId=").append("P1612011416320000");
-		String mac = MacUtil.generateMac(macKey, sb.toString());
+		sb.append(";orderId=").append(devId);
+		String mac = MacUtil.encrypt(macKey, sb.toString());
 		getOrderRequest.setMac(mac);
 		return gson.toJson(getOrderRequest);
 	}
@@ -160,7 +160,7 @@ public class RequestBuilder {
 		inquiryOrderRequest.setAppVer(appVer);
 		inquiryOrderRequest.setAcctId(acctId);
 		inquiryOrderRequest.setSessionId(sessionId);
-		inquiryOrderRequest.setOrderId("P1612011416320000");
+		inquiryOrderRequest.setOrderId(devId);
 		StringBuffer sb = new StringBuffer();
 		sb.append("mti=").append("0200");
 		sb.append(";procCode=").append("9228");
@@ -172,8 +172,8 @@ public class RequestBuilder {
 		sb.append(";appVer=").append(appVer);
 		sb.append(";acctId=").append(acctId);
 		sb.append(";sessionId=").append(sessionId);
-		sb.append(";orderId=").append("P1612011416320000");
-		String mac = MacUtil.generateMac(macKey, sb.toString());
+		sb.append(";orderId=").append(devId);
+		String mac = MacUtil.encrypt(macKey, sb.toString());
 		inquiryOrderRequest.setMac(mac);
 		return gson.toJson(inquiryOrderRequest);
 	}

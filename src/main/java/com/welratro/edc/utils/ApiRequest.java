@@ -65,7 +65,7 @@ public class ApiRequest implements Runnable {
 		this.dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Log.i("getClass", "class:" + context.getClass().toString());
 		Log.i("getClass", "name:" + context.getClass().getName());
-		if (context.getClass().getName().equals("com.boccc.edc.consumerandmerchant.TicketActivity")) {
+		if (context.getClass().getName().equals("com.welratro.edc.consumerandmerchant.TicketActivity")) {
 			this.callback = (TicketCallback) context;
 		}
 		app = (AndroidApplication) context.getApplicationContext();
@@ -121,10 +121,10 @@ public class ApiRequest implements Runnable {
 				String invoiceNo =String.valueOf( tradeNumberHead + tradeNumber + tradeNumberMiddle );
 				params.put("invoiceNo", invoiceNo);
 				ScanPayRequest payRequest = new ScanPayRequest(mid,this.context.getText(R.string.wxpay_label_product_name).toString(),invoiceNo, "HKD", (Integer)params.get("totalFee"), (String)params.get("authCode"), tid, "1001");
-				payRequest.setUserAcctId(app.getUserAcctId());
+				payRequest.setUserAcctId(app.getUserName());
 				payRequest.setSessionId(app.getSessionId());
 				payRequest.setTimeStart(dateFormat.format(new Date()));
-				ScanPayCallback payCallback = new ScanPayCallback(this,msg);
+				MessageCallbackOk payCallback = new MessageCallbackOk(this,msg);
 				SalesPay pay = new SalesPay(context,key);
 				try {
 					pay.pay(payRequest, payCallback);
@@ -139,9 +139,9 @@ public class ApiRequest implements Runnable {
 					String key = app.getKey();
 					String invoiceNo = (String)params.get("invoiceNo");
 					CancelPayRequest payRequest = new CancelPayRequest(mid,invoiceNo, tid, "1003");
-					payRequest.setUserAcctId(app.getUserAcctId());
+					payRequest.setUserAcctId(app.getUserName());
 					payRequest.setSessionId(app.getSessionId());
-					CancelPayCallback payCallback = new CancelPayCallback(this,msg);
+					MessageCallbackFail payCallback = new MessageCallbackFail(this,msg);
 					VoidPay pay = new VoidPay(context,key);
 					try {
 						pay.cancel(payRequest, payCallback);
@@ -155,7 +155,7 @@ public class ApiRequest implements Runnable {
 				String key = settings.getString("KEY", null);
 				String invoiceNo = (String)params.get("invoiceNo");
 				QueryPayRequest payRequest = new QueryPayRequest(mid,invoiceNo, tid, "1002");
-				QueryPayCallback payCallback = new QueryPayCallback(this);
+				EmptyCallback payCallback = new EmptyCallback(this);
 				QueryPay pay = new QueryPay(context,key);
 				try {
 					pay.query(payRequest, payCallback);

@@ -43,7 +43,7 @@ public class AppSession implements Runnable {
 		this.context = context;
 		Log.i("getClass", "class:" + context.getClass().toString());
 		Log.i("getClass", "name:" + context.getClass().getName());
-		if (context.getClass().getName().equals("com.boccc.edc.consumerandmerchant.TicketActivity")) {
+		if (context.getClass().getName().equals("com.welratro.edc.consumerandmerchant.TicketActivity")) {
 			this.callback = (TicketCallback) context;
 		}
 	}
@@ -51,6 +51,11 @@ public class AppSession implements Runnable {
 	public static AppSession create(Context context, String merchId, String key) {
 		instance = new AppSession(context, merchId, key);
 		return instance;
+	}
+
+	public void setInitHandler(Handler handler) {
+		this.handler = handler;
+		requestType = 16;
 	}
 
 	public void setLoginHandler(Handler handler) {

@@ -3,6 +3,7 @@ package com.welratro.edc.utils;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class PermissionUtil {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null && permissions.length > 0) {
 			List permList = new ArrayList();
 			for (String permission : permissions) {
-				if (android.support.v4.b.f.a(activity, permission) == PackageManager.PERMISSION_DENIED) {
+				if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
 					permList.add(permission);
 				}
 			}

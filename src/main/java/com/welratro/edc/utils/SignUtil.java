@@ -42,7 +42,7 @@ public class SignUtil {
         }
         String result = sb.toString();
         result = new StringBuilder(result).append("key=").append(key).toString();
-        String signature = DigestUtil.digest(result).toUpperCase();
+        String signature = MacUtil.sha1Hex(result).toUpperCase();
         return signature;
     }
 }

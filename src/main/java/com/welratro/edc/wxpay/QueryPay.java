@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.welratro.edc.common.ConfigReader;
 import com.welratro.edc.entity.QueryPayRequest;
 import com.welratro.edc.entity.QueryPayResponse;
-import com.welratro.edc.utils.SignUtils;
+import com.welratro.edc.utils.SignUtil;
 import com.net.tls.SecureHttpClient;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class QueryPay {
 
 		QueryPayResponse result = null;
 
-		String sign = SignUtils.sign(req, this.key);
+		String sign = SignUtil.buildSignature(req, this.key);
 
 		req.setSign(sign);
 

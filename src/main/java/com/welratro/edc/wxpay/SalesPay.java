@@ -8,7 +8,7 @@ import com.welratro.edc.entity.CommonResponse;
 import com.welratro.edc.entity.QueryPayRequest;
 import com.welratro.edc.entity.QueryPayResponse;
 import com.welratro.edc.entity.ScanPayRequest;
-import com.welratro.edc.utils.SignUtils;
+import com.welratro.edc.utils.SignUtil;
 import com.net.tls.HttpPoster;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class SalesPay {
 
 	private void sendPay(ScanPayRequest req, SalesPayCallback cb)
 			throws IllegalAccessException, InterruptedException, ConnectTimeoutException {
-		String sign = SignUtils.sign(req, this.key);
+		String sign = SignUtil.buildSignature(req, this.key);
 		req.setSign(sign);
 
 		String body = gson.toJson(req);
@@ -212,7 +212,7 @@ public class SalesPay {
 		QueryPayRequest orderReq = new QueryPayRequest(req.getSubMchId(),
 				req.getOutTradeNo(), req.getTerminalId(),"1002");
 
-		String sign = SignUtils.sign(orderReq, this.key);
+		String sign = SignUtil.buildSignature(orderReq, this.key);
 		orderReq.setSign(sign);
 
 		String body = gson.toJson(orderReq);
