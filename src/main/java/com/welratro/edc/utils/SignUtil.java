@@ -20,7 +20,7 @@ public class SignUtil {
 
         for (Field field : fields) {
             field.setAccessible(true);
-            if (field.get(obj) == null || "".equals(field.get(obj)))
+            if (field.get(obj) == null || "".equals(field.get(obj)) || "sign".equals(field.getName()))
                 continue;
 
             String fieldName = field.getName();

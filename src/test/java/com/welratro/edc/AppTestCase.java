@@ -1,0 +1,100 @@
+package com.welratro.edc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.PayGateway;
+import standin.TerminalHost;
+
+/**
+ * The base of the app's tests: the stand-in host and gateway on the ports config.xml names, a
+ * terminal, a user and an order they know, and the app's singletons cleared between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String MAC_KEY = "1Fxrqf+X2sVsIFxwn0WD6DRFs5dPsBrD";
+    protected static final String MERCHANT_KEY = "merchantSigningKey0123456789abcd";
+    protected static final String MID = "000000000000001";
+    protected static final String TID = "T0000001";
+    protected static final String USER = "cashier";
+    protected static final String PASSWORD = "1234";
+
+    protected Application app;
+    protected TerminalHost host;
+    protected PayGateway gateway;
+
+    @Before
+    public void startStandIns() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String[] field : new String[][] {
+                {"com.welratro.edc.common.ConfigReader", "instance"},
+                {"com.welratro.edc.utils.SoapConfigClient", "instance"},
+                {"com.welratro.edc.common.ReceiptGenerator", "instance"},
+                {"com.welratro.edc.common.ReceiptGenerator", "context"},
+                {"com.net.tls.SecureHttpClient", "sharedInstance"},
+                {"com.net.tls.SecureHttpClient", "httpClient"},
+                {"com.welratro.edc.utils.RsaCipher", "instance"},
+                {"com.welratro.edc.loading.LoadingDialog", "dialog"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        host = new TerminalHost(MAC_KEY);
+        host.addTerminal(MID, TID);
+        host.addUser(USER, PASSWORD, MERCHANT_KEY, "Store", "Line 1", "Line 2", "Line 3");
+        host.start(18080);
+        gateway = new PayGateway(MERCHANT_KEY);
+        gateway.start(18081, 18082);
+    }
+
+    @After
+    public void stopStandIns() {
+        host.stop();
+        gateway.stop();
+    }
+
+    /** Saves the terminal's MID and TID as a finished init does. */
+    protected void saveTerminal() {
+        prefs("DATA").edit().putString("MID", MID).putString("TID", TID).commit();
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, 0);
+    }
+
+    /** Runs the main looper until the condition holds, while background threads do their work. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The message of the alert shown last, or null when none is showing. */
+    protected static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    protected String text(int id) {
+        return app.getString(id);
+    }
+}
