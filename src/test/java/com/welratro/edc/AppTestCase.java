@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import com.welratro.edc.common.ConfigReader;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +55,11 @@ public abstract class AppTestCase {
         host = new TerminalHost(MAC_KEY);
         host.addTerminal(MID, TID);
         host.addUser(USER, PASSWORD, MERCHANT_KEY, "Store", "Line 1", "Line 2", "Line 3");
-        host.start(18080);
+        ConfigReader config = ConfigReader.getInstance(app);
+        host.start(new URL(config.getConfigValue("URL")).getPort());
         gateway = new PayGateway(MERCHANT_KEY);
-        gateway.start(18081, 18082);
+        gateway.start(new URL(config.getConfigValue("WXPAY_URL")).getPort(),
+                new URL(config.getConfigValue("WXPAY_URL_SEC")).getPort());
     }
 
     @After
