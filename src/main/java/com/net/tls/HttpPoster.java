@@ -40,11 +40,6 @@ public class HttpPoster {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			try {
-				connection.connect();
-			} catch (SocketTimeoutException e) {
-				throw new ConnectTimeoutException(e.getMessage());
-			}
 			OutputStream out = connection.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
@@ -56,8 +51,12 @@ public class HttpPoster {
 			}
 			in.close();
 			return reply.size() == 0 ? null : reply.toString("UTF-8");
-		} catch (ConnectTimeoutException e) {
-			throw e;
+		} catch (SocketTimeoutException e) {
+			// A connect that times out, also one made again for a dead kept-alive connection
+			if (e.getMessage() != null && e.getMessage().toLowerCase().contains("connect")) {
+				throw new ConnectTimeoutException(e.getMessage());
+			}
+			return null;
 		} catch (Exception e) {
 			return null;
 		} finally {
