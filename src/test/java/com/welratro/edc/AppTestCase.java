@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welratro.edc.common.ConfigReader;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -100,5 +105,33 @@ public abstract class AppTestCase {
 
     protected String text(int id) {
         return app.getString(id);
+    }
+
+    /** Creates TXN_LOG as WxpayActivity does, for tests that start on another screen. */
+    protected void createTxnLog() {
+        SQLiteDatabase db = app.openOrCreateDatabase("android.db", 0, null);
+        db.execSQL("CREATE TABLE TXN_LOG (_id INTEGER PRIMARY KEY AUTOINCREMENT, tran_id VARCHAR, "
+                + "invoice_no VARCHAR, sales_amt DOUBLE, create_date VARCHAR, out_trade_no VARCHAR, status INTEGER)");
+        db.close();
+    }
+
+    /** A greyscale (NV21) preview frame of the camera's size with the QR code of the text in its middle. */
+    protected static byte[] qrFrame(String text, Camera camera) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int width = size.width;
+        int height = size.height;
+        int side = Math.min(width, height) * 3 / 4;
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] data = new byte[width * height * 3 / 2];
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side
+                        && qr.get(x - left, y - top);
+                data[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return data;
     }
 }

@@ -20,9 +20,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.Gson;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.client.android.CaptureActivity;
 import com.net.tls.HttpPoster;
 import com.welratro.edc.common.ConfigReader;
@@ -52,10 +49,7 @@ public class QueryVoidTest extends AppTestCase {
         session.setSessionId("session1");
         session.setUserName(USER);
         session.setKey(MERCHANT_KEY);
-        SQLiteDatabase db = app.openOrCreateDatabase("android.db", 0, null);
-        db.execSQL("CREATE TABLE TXN_LOG (_id INTEGER PRIMARY KEY AUTOINCREMENT, tran_id VARCHAR, "
-                + "invoice_no VARCHAR, sales_amt DOUBLE, create_date VARCHAR, out_trade_no VARCHAR, status INTEGER)");
-        db.close();
+        createTxnLog();
     }
 
     @Test
@@ -200,16 +194,7 @@ public class QueryVoidTest extends AppTestCase {
         CameraWxpayVoidActivity scanner = Robolectric.buildActivity(CameraWxpayVoidActivity.class,
                 new Intent(app, CameraWxpayVoidActivity.class).putExtra("amt", "0.00")).setup().get();
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height);
-        BitMatrix qr = new QRCodeWriter().encode(TID + OTN, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = (byte) (x < side && y < side && qr.get(x, y) ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(qrFrame(TID + OTN, camera));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals(TID + OTN, shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));
         assertTrue(scanner.isFinishing());

@@ -65,9 +65,8 @@ public class StartUpTest extends AppTestCase {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String oldTime = time.format(daysAgo(3, 2));
         String newTime = time.format(daysAgo(3, -2));
+        createTxnLog();
         SQLiteDatabase db = app.openOrCreateDatabase("android.db", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE TXN_LOG (_id INTEGER PRIMARY KEY AUTOINCREMENT, tran_id VARCHAR, "
-                + "invoice_no VARCHAR, sales_amt DOUBLE, create_date VARCHAR, out_trade_no VARCHAR, status INTEGER)");
         for (String date : new String[] {oldTime, newTime}) {
             ContentValues row = new ContentValues();
             row.put("tran_id", date);

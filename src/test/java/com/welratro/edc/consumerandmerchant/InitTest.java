@@ -12,10 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welratro.edc.AppTestCase;
 import com.welratro.edc.R;
 import com.welratro.edc.common.ConfigReader;
@@ -45,9 +41,7 @@ public class InitTest extends AppTestCase {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraInitActivity screen = Robolectric.buildActivity(CameraInitActivity.class, scan).setup().get();
-        Camera.Size size = screen.camera.getParameters().getPreviewSize();
-        shadowOf(screen.camera).invokePreviewCallback(
-                frame(encrypt(MID + ";" + TID) + "&hash", size.width, size.height));
+        shadowOf(screen.camera).invokePreviewCallback(qrFrame(encrypt(MID + ";" + TID) + "&hash", screen.camera));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
@@ -115,22 +109,5 @@ public class InitTest extends AppTestCase {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.getEncoder().encodeToString(cipher.doFinal(midTid.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** A greyscale preview frame with the QR code of the text in its middle. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) * 3 / 4;
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] data = new byte[width * height * 3 / 2];
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && x < left + side && y >= top && y < top + side
-                        && qr.get(x - left, y - top);
-                data[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return data;
     }
 }

@@ -14,13 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welratro.edc.AndroidApplication;
 import com.welratro.edc.AppTestCase;
 import com.welratro.edc.R;
@@ -241,16 +237,7 @@ public class SaleTest extends AppTestCase {
         Intent start = new Intent(app, CameraWxpayActivity.class).putExtra("amt", "12.5");
         CameraWxpayActivity a = Robolectric.buildActivity(CameraWxpayActivity.class, start).setup().get();
         assertEquals("HK$ 12.50", shown(a, R.id.amt));
-        Camera.Size size = a.camera.getParameters().getPreviewSize();
-        BitMatrix qr = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 200, 200);
-        byte[] frame = new byte[size.width * size.height * 3 / 2]; // NV21: luminance first
-        Arrays.fill(frame, (byte) 255);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                frame[(y + 20) * size.width + x + 20] = (byte) (qr.get(x, y) ? 0 : 255);
-            }
-        }
-        shadowOf(a.camera).invokePreviewCallback(frame);
+        shadowOf(a.camera).invokePreviewCallback(qrFrame(CODE, a.camera));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(CODE, shadowOf(a).getResultIntent().getStringExtra("SCAN_RESULT"));
         assertTrue(a.isFinishing());
