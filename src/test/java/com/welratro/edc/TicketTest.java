@@ -164,14 +164,17 @@ public class TicketTest extends AppTestCase {
     public void collectKeypadEntersAmountAndQuits() {
         CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
         TextView amount = a.findViewById(R.id.account);
-        for (int id : new int[] {R.id.num_1, R.id.num_2, R.id.clean, R.id.num_5}) {
+        assertFalse(a.findViewById(R.id.clean).isEnabled());
+        a.findViewById(R.id.num_5).performClick();
+        assertEquals("$5", amount.getText().toString());
+        for (int id : new int[] {R.id.num_2, R.id.clean, R.id.num_5}) {
             a.findViewById(id).performClick();
         }
-        assertEquals("$12.5", amount.getText().toString());
+        assertEquals("$52.5", amount.getText().toString());
         assertFalse(a.findViewById(R.id.clean).isEnabled());
         a.findViewById(R.id.dzero).performClick();
         a.findViewById(R.id.dzero).performClick();
-        assertEquals("$12", amount.getText().toString());
+        assertEquals("$52", amount.getText().toString());
         assertTrue(a.findViewById(R.id.clean).isEnabled());
         a.findViewById(R.id.empty).performClick();
         assertEquals("", amount.getText().toString());
