@@ -99,12 +99,13 @@ public class SecureHttpClient {
             HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			InputStream caInputOne = context.getAssets().open(certAssetOne);
-			InputStream caInputTwo = context.getAssets().open(certAssetTwo);
-
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            Certificate ca1 = cf.generateCertificate(caInputOne);
-            Certificate ca2 = cf.generateCertificate(caInputTwo);
+            Certificate ca1, ca2;
+			try (InputStream caInputOne = context.getAssets().open(certAssetOne);
+				 InputStream caInputTwo = context.getAssets().open(certAssetTwo)) {
+				ca1 = cf.generateCertificate(caInputOne);
+				ca2 = cf.generateCertificate(caInputTwo);
+			}
 
             KeyStore trustStore = KeyStore.getInstance("PKCS12", "BC");
             trustStore.load(null, null);

@@ -11,10 +11,21 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.welratro.edc.common.ConfigReader;
+import com.welratro.edc.entity.CommonResponse;
+import com.welratro.edc.entity.QueryPayResponse;
+import com.welratro.edc.wxpay.SalesPayCallback;
+import com.welratro.edc.wxpay.VoidPayCallback;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +51,7 @@ public abstract class AppTestCase {
     protected Application app;
     protected TerminalHost host;
     protected PayGateway gateway;
+    private HttpServer replies;
 
     @Before
     public void startStandIns() throws Exception {
@@ -71,6 +83,54 @@ public abstract class AppTestCase {
     public void stopStandIns() {
         host.stop();
         gateway.stop();
+        if (replies != null) {
+            replies.stop(0);
+        }
+    }
+
+    /** In place of the host ("URL") or the gateway ("WXPAY_URL"): a server on that port that answers each body with what the function gives. */
+    protected void serverReplies(String urlName, Function<String, String> reply) throws Exception {
+        host.stop();
+        gateway.stop();
+        if (replies != null) {
+            replies.stop(0);
+        }
+        int port = new URL(ConfigReader.getInstance(app).getConfigValue(urlName)).getPort();
+        replies = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        replies.createContext("/", ex -> {
+            byte[] b = reply.apply(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        });
+        replies.start();
+    }
+
+    /** The outcomes a sale or a void reports, in order. */
+    public static class Outcomes extends ArrayList<String> implements SalesPayCallback, VoidPayCallback {
+        public void onSuccess(QueryPayResponse result) {
+            add("success");
+        }
+
+        public void onFailure(CommonResponse result) {
+            add("failure " + result.getErrCodeDes());
+        }
+
+        public void onQueryFailure(QueryPayResponse result) {
+            add("query failure " + result.getResultCode());
+        }
+
+        public void onNoResponse() {
+            add("no response");
+        }
+    }
+
+    /** Waits until no thread is left running the given method, e.g. "AppSession.run". */
+    protected static void waitForThreadsToEnd(String method) throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(method + "(")));
     }
 
     /** Saves the terminal's MID and TID as a finished init does. */

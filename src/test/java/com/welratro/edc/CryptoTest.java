@@ -58,6 +58,14 @@ public class CryptoTest extends AppTestCase {
         assertEquals(sha1Hex("func_type=1002&nonce_str=" + req.getNonceStr() + "&out_trade_no=2401010000000001"
                 + "&sub_mch_id=" + MID + "&terminal_id=" + TID + "&key=" + MERCHANT_KEY).toUpperCase(),
                 SignUtil.buildSignature(req, MERCHANT_KEY));
+        // a public field that the class declares itself is signed once
+        assertEquals(sha1Hex("body=item&total_fee=500&key=" + MERCHANT_KEY).toUpperCase(),
+                SignUtil.buildSignature(new Fee(), MERCHANT_KEY));
+    }
+
+    public static class Fee {
+        public String total_fee = "500";
+        private String body = "item";
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -17,7 +18,9 @@ import com.welratro.edc.common.ConfigReader;
 import com.welratro.edc.consumerandmerchant.InitActivity;
 import com.welratro.edc.consumerandmerchant.LoginActivity;
 import com.welratro.edc.consumerandmerchant.WxpayActivity;
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import standin.TerminalHost;
 
 public class LoginTest extends AppTestCase {
@@ -60,6 +64,7 @@ public class LoginTest extends AppTestCase {
         Activity a = start();
         type(a, USER, PASSWORD);
         ((CheckBox) a.findViewById(R.id.savePwd)).setChecked(true);
+        a.findViewById(R.id.loginBtn).performClick(); // tapped twice before the first reply
         Intent next = login(a);
         assertEquals(WxpayActivity.class.getName(), next.getComponent().getClassName());
         AndroidApplication session = (AndroidApplication) app;
@@ -70,11 +75,13 @@ public class LoginTest extends AppTestCase {
         assertTrue(prefs("DATA").getStringSet("USERSET", null).contains(USER));
         assertEquals(USER, prefs("DATA").getString("LATESTUSER", null));
         assertEquals(sha1(PASSWORD), prefs("DATA").getString(USER, null));
+        waitForThreadsToEnd("AppSession.run");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
     public void savedUsersArePickedDeletedAndPrefilled() throws Exception {
-        prefs("DATA").edit().putStringSet("USERSET", new HashSet<>(Arrays.asList(USER, "temp")))
+        prefs("DATA").edit().putStringSet("USERSET", new HashSet<>(Arrays.asList(USER, "temp", "guest")))
                 .putString(USER, sha1(PASSWORD)).putString("temp", sha1("x"))
                 .putString("LATESTUSER", "temp").commit();
         Activity a = start();
@@ -87,12 +94,20 @@ public class LoginTest extends AppTestCase {
         a.findViewById(R.id.optionsBtn).performClick();
         ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         ListAdapter adapter = list.getAdapter();
-        assertEquals(2, adapter.getCount());
-        int temp = "temp".equals(adapter.getItem(0)) ? 0 : 1;
-        adapter.getView(temp, null, list).findViewById(R.id.account_delete).performClick();
-        waitFor(() -> adapter.getCount() == 1);
+        assertEquals(3, adapter.getCount());
+        for (String gone : new String[] {"temp", "guest"}) { // guest has no saved password
+            int at = 0;
+            while (!gone.equals(adapter.getItem(at))) {
+                at++;
+            }
+            int count = adapter.getCount();
+            adapter.getView(at, null, list).findViewById(R.id.account_delete).performClick();
+            waitFor(() -> adapter.getCount() == count - 1);
+        }
         assertEquals(new HashSet<>(Arrays.asList(USER)), prefs("DATA").getStringSet("USERSET", null));
         assertNull(prefs("DATA").getString("temp", null));
+        String saved = new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/DATA.xml").toPath()));
+        assertTrue(saved, saved.contains(USER) && !saved.contains("guest"));
 
         save.setChecked(false);
         adapter.getView(0, null, list).findViewById(R.id.account_name).performClick();
@@ -138,6 +153,11 @@ public class LoginTest extends AppTestCase {
         ShadowAlertDialog.reset();
         assertNull(login(a));
         assertEquals(text(R.string.mac_error), alertMessage());
+
+        serverReplies("URL", body -> "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body/></s:Envelope>");
+        ShadowAlertDialog.reset();
+        assertNull(login(a)); // an envelope that holds no response
+        assertEquals(text(R.string.internet_error), alertMessage());
     }
 
     @Test

@@ -24,11 +24,14 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.net.tls.HttpPoster;
 import com.welratro.edc.common.ConfigReader;
 import com.welratro.edc.consumerandmerchant.*;
+import com.welratro.edc.entity.CancelPayRequest;
 import com.welratro.edc.entity.ScanPayRequest;
 import com.welratro.edc.entity.TxnLog;
 import com.welratro.edc.utils.SignUtil;
+import com.welratro.edc.wxpay.VoidPay;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +139,27 @@ public class QueryVoidTest extends AppTestCase {
         Intent done = awaitVoidSuccess(voidScreen, "8.00");
         assertEquals("1", statuses());
         openSuccessAndGoBack(done, WxpayVoidActivity.class);
+    }
+
+    @Test
+    public void voidRepliesThatDoNotParseLackCodesOrBodiesReportFailure() throws Exception {
+        WxpayVoidActivity voidScreen = Robolectric.buildActivity(WxpayVoidActivity.class).setup().get();
+        serverReplies("WXPAY_URL", body -> "<html>busy</html>");
+        voidScreen.findViewById(R.id.scanImgV).performClick();
+        shadowOf(voidScreen).receiveResult(shadowOf(voidScreen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", TID + OTN));
+        waitFor(() -> text(R.string.msg_sys_err).equals(alertMessage()));
+        assertEquals(text(R.string.void_msg_fail),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        Outcomes calls = new Outcomes();
+        VoidPay pay = new VoidPay(app, MERCHANT_KEY);
+        ReflectionHelpers.setField(pay, "timeoutMillis", 0L);
+        serverReplies("WXPAY_URL", body -> "{\"err_code_des\":\"protocol error\"}");
+        pay.cancel(new CancelPayRequest(MID, OTN, TID, "1003"), calls);
+        serverReplies("WXPAY_URL", body -> body.contains("\"func_type\":\"1002\"") ? " " : "{\"result_code\":\"SUCCESS\"}");
+        pay.cancel(new CancelPayRequest(MID, OTN, TID, "1003"), calls);
+        assertEquals(Arrays.asList("failure protocol error", "query failure FAIL"), calls);
     }
 
     @Test

@@ -139,12 +139,10 @@ public class ReceiptGenerator {
 		} else {
 			file = new File(imagePathDir + "/" + txnLog.getTran_id() + "_void.jpg");											
 		}
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			// 100 is the highest JPEG quality setting.
 			b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
-			bos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

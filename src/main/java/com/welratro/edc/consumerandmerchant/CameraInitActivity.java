@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.scanner.camera.CameraHolder;
 import com.scanner.camera.CameraPreview;
@@ -84,10 +85,12 @@ public class CameraInitActivity extends BaseActivity {
         try {
             cameraHolder.open();
         } catch (IOException e) {
+            // No camera to scan with (another app may hold it): the screen says so and closes.
             e.printStackTrace();
+            Toast.makeText(this, R.string.msg_no_camer, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
-        // An IOException from open is only logged, so the camera read here comes from whatever
-        // state open left behind.
         camera = cameraHolder.getCamera();
         cameraPreview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
 
@@ -114,10 +117,10 @@ public class CameraInitActivity extends BaseActivity {
             camera.setPreviewCallback(null);
             camera.release(); //Release the camera for other applications
             camera = null;
+            // A screen with an open camera never outlives a pause. Without one, as while the
+            // permission dialog is up, it stays.
+            finish();
         }
-        // Every call closes the screen, even when no camera was open, so the screen never outlives
-        // a pause.
-        finish();
     }
 
     /** Calculate the actual rectangle that should be decoded **/
@@ -194,7 +197,7 @@ public class CameraInitActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The camera is released and the activity finished on every pause.
+        // An open camera is released and the activity finished on every pause.
         releaseCamera();
     }
 

@@ -105,10 +105,13 @@ public class CameraWxpayVoidActivity extends BaseActivity {
         cameraHolder = new CameraHolder(this, false);
 
         try {
-            // An IOException from open is only logged; getCamera is still read afterwards.
             cameraHolder.open();
         } catch (IOException e) {
+            // No camera to scan with (another app may hold it): the screen says so and closes.
             e.printStackTrace();
+            Toast.makeText(this, R.string.msg_no_camer, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         camera = cameraHolder.getCamera();

@@ -77,8 +77,11 @@ public class InitActivity extends BaseActivity {
         String[] args = { String.valueOf(dateFormat.format(expiredDate)) };
         // The comparison is on text, which matches time order only because the fixed-width
         // "yyyy-MM-dd HH:mm:ss" format puts the most significant field first.
-        database.delete("TXN_LOG", "create_date <?", args);
-        database.close();
+        try {
+            database.delete("TXN_LOG", "create_date <?", args);
+        } finally {
+            database.close();
+        }
     }
 
     final void initSecurity() {

@@ -212,7 +212,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			userList.remove(delIndex);
 			accountAdapter.notifyDataSetChanged();
 			SharedPreferences.Editor editor = sharedPref.edit();
-			Set<String> set = sharedPref.getStringSet("USERSET", new LinkedHashSet<String>());
+			// A copy, since the set returned by getStringSet must not be modified
+			Set<String> set = new LinkedHashSet<String>(sharedPref.getStringSet("USERSET", new LinkedHashSet<String>()));
 			set.remove(removeObject);
 			editor.putStringSet("USERSET", set);
 			editor.remove(removeObject);

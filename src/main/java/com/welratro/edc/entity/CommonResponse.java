@@ -29,6 +29,10 @@ public class CommonResponse {
         this.errCode = errCode;
     }
 
+    public void setErrCodeDes(String errCodeDes) {
+        this.errCodeDes = errCodeDes;
+    }
+
     public void setResultCode(String resultCode) {
         this.resultCode = resultCode;
     }

@@ -10,8 +10,8 @@ import com.welratro.edc.R;
 public class LoadingDialog {
 
 	/**
-	 * One shared dialog for the whole app; each show replaces the reference, so dismiss only
-	 * cancels the most recent one.
+	 * One shared dialog for the whole app; each show cancels the one before, so dismiss closes
+	 * the only one left.
 	 */
 	private static Dialog dialog;
 
@@ -22,6 +22,7 @@ public class LoadingDialog {
 	}
 
 	public static void show(Context context) {
+		dismiss();
 		dialog = new Dialog(context, R.style.TransDialog);
 		ProgressBar progressBar = new ProgressBar(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

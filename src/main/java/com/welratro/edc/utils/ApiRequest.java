@@ -12,6 +12,7 @@ import com.welratro.edc.AndroidApplication;
 import com.welratro.edc.R;
 import com.welratro.edc.common.ConfigReader;
 import com.welratro.edc.entity.CancelPayRequest;
+import com.welratro.edc.entity.CommonResponse;
 import com.welratro.edc.entity.QueryPayRequest;
 import com.welratro.edc.entity.ScanPayRequest;
 import com.welratro.edc.request.RequestBuilder;
@@ -73,6 +74,14 @@ public class ApiRequest implements Runnable {
 		url = ConfigReader.getInstance(this.context).getConfigValue("WXPAY_URL");
 	}
 
+	/** A FAIL reply with the system-error text, for a pay or cancel that threw. */
+	private CommonResponse systemError() {
+		CommonResponse response = new CommonResponse();
+		response.setResultCode("FAIL");
+		response.setErrCodeDes(context.getString(R.string.msg_sys_err));
+		return response;
+	}
+
 	public static ApiRequest create(Context context, String merchId, String key) {
 		instance = new ApiRequest(context, merchId, key);
 		return instance;
@@ -130,6 +139,7 @@ public class ApiRequest implements Runnable {
 					pay.pay(payRequest, payCallback);
 				} catch (Exception e) {
 					Log.e("wxpay", e.getMessage(), e);
+					payCallback.onFailure(systemError());
 				}
 				
 			} else if (requestType == 18) {
@@ -147,6 +157,7 @@ public class ApiRequest implements Runnable {
 						pay.cancel(payRequest, payCallback);
 					} catch (Exception e) {
 						Log.e("wxpay", e.getMessage(), e);
+						payCallback.onFailure(systemError());
 					}
 			} else if (requestType == 20) {
 				SharedPreferences settings = context.getSharedPreferences("DATA", 0);
@@ -164,6 +175,8 @@ public class ApiRequest implements Runnable {
 				}
 			} 
 			handler.sendMessage(msg);
+			// Quit first, so loop only runs what is already queued and the thread then ends.
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

@@ -145,10 +145,14 @@ public class AppSession implements Runnable {
 						msg.obj = response;
 
 					} catch (Exception e) {
-						callback.onError();
+						if (callback != null) {
+							callback.onError();
+						}
 					}
 			} 
 			handler.sendMessage(msg);
+			// Quit first, so loop only runs what is already queued and the thread then ends.
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

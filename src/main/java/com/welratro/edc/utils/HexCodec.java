@@ -15,7 +15,7 @@ public class HexCodec {
             int v = array[i];
             appendHexByte(v, buf);
         }
-        return buf.toString();
+        return upperCase ? buf.toString().toUpperCase() : buf.toString();
     }
 
     public static final String toHex(byte[] array, boolean upperCase) {

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class SignUtil {
 
@@ -14,9 +16,9 @@ public class SignUtil {
         Class<?> clazz = obj.getClass();
         Field[] publicFields = clazz.getFields();
         Field[] allFields = clazz.getDeclaredFields();
-        Field[] fields = new Field[publicFields.length + allFields.length];
-        System.arraycopy(publicFields, 0, fields, 0, publicFields.length);
-        System.arraycopy(allFields, 0, fields, publicFields.length, allFields.length);
+        // A set, so that a public field the class declares itself is signed once
+        Set<Field> fields = new LinkedHashSet<Field>(Arrays.asList(publicFields));
+        fields.addAll(Arrays.asList(allFields));
 
         for (Field field : fields) {
             field.setAccessible(true);

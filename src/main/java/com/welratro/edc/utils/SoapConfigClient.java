@@ -30,7 +30,8 @@ public class SoapConfigClient  {
 	}
 	
 	private String getFirstProperty(SoapObject o){
-		Object obj = o.getProperty(0);
+		// No response at all also yields null.
+		Object obj = o == null ? null : o.getProperty(0);
 		// A null first property yields null rather than the string "null".
 		return obj==null ? null : obj.toString();
 	}

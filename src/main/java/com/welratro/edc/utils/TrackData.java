@@ -48,7 +48,7 @@ public class TrackData {
         
         sb.append("[TrackUtil:");
         sb.append(" pan: ");
-        sb.append(pan);
+        sb.append(pan == null ? null : maskPan(pan));
         sb.append(" serviceCode: ");
         sb.append(serviceCode);
         sb.append(" expirDate: ");

@@ -52,7 +52,7 @@ public class QueryPay {
 
 				sendQuery(req, cb);
 			} catch (ConnectTimeoutException e2) {
-				logger.error(e.getMessage(), e);
+				logger.error(e2.getMessage(), e2);
 				cb.onNoResponse();
 			}
 		}

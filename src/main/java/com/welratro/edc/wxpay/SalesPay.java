@@ -55,7 +55,7 @@ public class SalesPay {
 				url = ConfigReader.getInstance(context).getConfigValue("WXPAY_URL_SEC");
 				sendPay(req, cb);
 			} catch (ConnectTimeoutException e2) {
-				logger.error(e1.getMessage(), e2);
+				logger.error(e2.getMessage(), e2);
 				cb.onNoResponse();
 			}
 		}
@@ -88,7 +88,7 @@ public class SalesPay {
 						+ result.getErrCodeDes());
 			}
 
-			if (result != null && result.getResultCode().equals("SUCCESS")) {// 通信成功
+			if (result != null && "SUCCESS".equals(result.getResultCode())) {// 通信成功
 
 				QueryPayResponse queryResult = null;
 
@@ -144,7 +144,11 @@ public class SalesPay {
 				}
 
 							// Every other outcome, running out of tries included, goes to
-							// onQueryFailure with resultCode FAIL.
+							// onQueryFailure with resultCode FAIL; with no query reply at all, in
+							// an empty response.
+							if (queryResult == null) {
+								queryResult = new QueryPayResponse();
+							}
 							queryResult.setResultCode("FAIL");
 							
 							endTime = new Date();
@@ -222,14 +226,16 @@ public class SalesPay {
 		if (responseJson != null) {
 			result = gson.fromJson(responseJson, QueryPayResponse.class);
 
-			logger.info("sales----payQuery response error result code:"
-					+ result.getResultCode());
+			if (result != null) {
+				logger.info("sales----payQuery response error result code:"
+						+ result.getResultCode());
 
-			logger.info("sales----payQuery response error code:"
-					+ result.getErrCode());
+				logger.info("sales----payQuery response error code:"
+						+ result.getErrCode());
 
-			logger.info("sales----payQuery response error desc:"
-					+ result.getErrCodeDes());
+				logger.info("sales----payQuery response error desc:"
+						+ result.getErrCodeDes());
+			}
 
 		} 
 

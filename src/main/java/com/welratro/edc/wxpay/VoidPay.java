@@ -60,7 +60,7 @@ public class VoidPay {
 
 				sendCancel(req, cb);
 			} catch (ConnectTimeoutException e2) {
-				logger.error(e.getMessage(), e);
+				logger.error(e2.getMessage(), e2);
 				cb.onNoResponse();
 			}
 		}
@@ -101,7 +101,7 @@ public class VoidPay {
 			// Only resultCode SUCCESS starts polling; any other reply goes to onFailure with the
 			// parsed response.
 			if (commonResponse != null
-					&& commonResponse.getResultCode().equals("SUCCESS")) {// 通信成功
+					&& "SUCCESS".equals(commonResponse.getResultCode())) {// 通信成功
 
 				QueryPayResponse result = null;
 
@@ -151,7 +151,8 @@ public class VoidPay {
 
 							
 								// Reached when the tries run out or FAIL was seen. The last query
-								// result goes to onQueryFailure with its code set to FAIL.
+								// result, or an empty one when no query was answered, goes to
+								// onQueryFailure with its code set to FAIL.
 								endTime = new Date();
 
 								long totalTime = endTime.getTime() - startTime.getTime();
@@ -162,6 +163,9 @@ public class VoidPay {
 
 								logger.info("********************void end********************");
 								
+								if (result == null) {
+									result = new QueryPayResponse();
+								}
 								result.setResultCode("FAIL");
 								cb.onQueryFailure(result);
 

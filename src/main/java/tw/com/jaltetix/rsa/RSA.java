@@ -38,14 +38,14 @@ public class RSA  {
 
 
 	    X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKey.getEncoded());
-	    FileOutputStream fos = new FileOutputStream(path+ "/public.key");
-	    fos.write(x509EncodedKeySpec.getEncoded());
-	    fos.close();
+	    try (FileOutputStream fos = new FileOutputStream(path+ "/public.key")) {
+	      fos.write(x509EncodedKeySpec.getEncoded());
+	    }
 
 	    PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-	    fos = new FileOutputStream(path+ "/private.key");
-	    fos.write(pkcs8EncodedKeySpec.getEncoded());
-	    fos.close();
+	    try (FileOutputStream fos = new FileOutputStream(path+ "/private.key")) {
+	      fos.write(pkcs8EncodedKeySpec.getEncoded());
+	    }
 	  }
 
 
@@ -93,12 +93,11 @@ public class RSA  {
 
 		File f = new File(path);
 		
-	    FileInputStream fis = new FileInputStream(f);
-	    
 	    // The buffer is sized from the file length, so the whole file is treated as one DER key.
 	    byte[] keyBytes = new byte[(int)f.length()];
-	    fis.read(keyBytes);
-	    fis.close();
+	    try (FileInputStream fis = new FileInputStream(f)) {
+	      fis.read(keyBytes);
+	    }
 
 	    // The file must hold PKCS#8 DER as SaveKeyPair writes it. PEM text fails with
 	    // InvalidKeySpecException.
@@ -116,10 +115,10 @@ public class RSA  {
 	  {
 		File f =  new File(path);
 		
-	    FileInputStream fis = new FileInputStream(f);
 	    byte[] keyBytes = new byte[(int)f.length()];
-	    fis.read(keyBytes);
-	    fis.close();
+	    try (FileInputStream fis = new FileInputStream(f)) {
+	      fis.read(keyBytes);
+	    }
 
 
 	    KeyFactory keyFactory = KeyFactory.getInstance("RSA");

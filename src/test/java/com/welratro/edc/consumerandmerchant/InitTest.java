@@ -3,6 +3,7 @@ package com.welratro.edc.consumerandmerchant;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import standin.TerminalHost;
@@ -78,7 +80,21 @@ public class InitTest extends AppTestCase {
     }
 
     @Test
-    public void refusedCameraPermissionClosesTheCameraScreen() {
+    public void cameraPermissionAskedWhilePausedThenGrantedStartsCameraRefusedCloses() {
+        // the permission dialog pauses the screen, which waits for the answer
+        ActivityController<CameraInitActivity> asking = Robolectric.buildActivity(CameraInitActivity.class).setup();
+        asking.pause();
+        CameraInitActivity granted = asking.get();
+        assertFalse(granted.isFinishing());
+        ShadowActivity.PermissionsRequest request = shadowOf(granted).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        asking.resume();
+        granted.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertNotNull(granted.camera);
+        assertFalse(granted.isFinishing());
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         CameraInitActivity screen = Robolectric.buildActivity(CameraInitActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);

@@ -21,6 +21,8 @@ import com.welratro.edc.AndroidApplication;
 import com.welratro.edc.AppTestCase;
 import com.welratro.edc.R;
 import com.welratro.edc.common.ConfigReader;
+import com.welratro.edc.entity.ScanPayRequest;
+import com.welratro.edc.wxpay.SalesPay;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import standin.PayGateway;
 
 public class SaleTest extends AppTestCase {
@@ -168,10 +171,28 @@ public class SaleTest extends AppTestCase {
         gateway.stop();
         scan(a, CODE);
         assertPayFailAlert("");
+
+        serverReplies("WXPAY_URL", body -> "<html>busy</html>"); // a reply that does not parse
+        scan(a, CODE);
+        assertPayFailAlert(text(R.string.msg_sys_err));
         assertNull(shadowOf(a).getNextStartedActivity());
+        waitForThreadsToEnd("ApiRequest.run");
         SQLiteDatabase db = app.openOrCreateDatabase("android.db", 0, null);
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "TXN_LOG"));
         db.close();
+    }
+
+    @Test
+    public void replyWithoutResultCodeAndQueriesWithoutBodyStillReachTheCallback() throws Exception {
+        Outcomes calls = new Outcomes();
+        SalesPay pay = new SalesPay(app, MERCHANT_KEY);
+        ReflectionHelpers.setField(pay, "timeoutMillis", 0L);
+        ScanPayRequest req = new ScanPayRequest(MID, "item", "2401010000000001", "HKD", 500, CODE, TID, "1001");
+        serverReplies("WXPAY_URL", body -> "{\"err_code_des\":\"protocol error\"}");
+        pay.pay(req, calls);
+        serverReplies("WXPAY_URL", body -> body.contains("\"func_type\":\"1002\"") ? " " : "{\"result_code\":\"SUCCESS\"}");
+        pay.pay(req, calls);
+        assertEquals(Arrays.asList("failure protocol error", "query failure FAIL"), calls);
     }
 
     @Test
