@@ -88,7 +88,7 @@ public abstract class AppTestCase {
         }
     }
 
-    /** In place of the host ("URL") or the gateway ("WXPAY_URL"): a server on that port that answers each body with what the function gives. */
+    /** Stops both stand-ins; on the port of the URL named ("URL" or "WXPAY_URL"), a server answers each body with what the function gives. */
     protected void serverReplies(String urlName, Function<String, String> reply) throws Exception {
         host.stop();
         gateway.stop();
