@@ -105,25 +105,13 @@ public class WxpayActivity extends BaseActivity {
 		alertTitleText.setText(msg);
 		runOnUiThread(new WxpayDialogRunnable(this));
 	}
-	/**
-	 * Static forwarder that lets other classes reach private uploadLog.
-	 */
-	static void access$4000(WxpayActivity activity, TxnLog log) {
-		activity.uploadLog(log);
-	}
-	/**
-	 * Static forwarder that lets other classes reach private appendDigit.
-	 */
-	static void access$4100(WxpayActivity activity, CharSequence sequence) {
-		activity.appendDigit(sequence);
-	}
-	private void uploadLog(TxnLog txnLog) {
+	void uploadLog(TxnLog txnLog) {
 		new Thread(new WxpayLogSaveTask(this,txnLog)).start();
 	}
 	/**
 	 * With amount 1.23, pressing 4 gives 12.3 + 0.04 = 12.34.
 	 */
-	private void appendDigit(CharSequence text) {
+	void appendDigit(CharSequence text) {
 		double currentFactor = Integer.parseInt(text.toString()) * unitStep;
 		amount *= 10;
 		amount = currentFactor + amount;

@@ -37,14 +37,14 @@ class WxpayKeypadListener implements View.OnClickListener {
             case R.id.num_8:
             case R.id.num_0:
             case R.id.num_9:
-                WxpayActivity.access$4100(activity, ((Button) view).getText());
+                activity.appendDigit(((Button) view).getText());
                 break;
 
             case R.id.dzero:
                 // The double-zero key is two single "0" inputs, so both digits pass through
-                // inputEvent like typed ones.
-                WxpayActivity.access$4100(activity, "0");
-                WxpayActivity.access$4100(activity, "0");
+                // appendDigit like typed ones.
+                activity.appendDigit("0");
+                activity.appendDigit("0");
                 break;
 
             case R.id.clean:
