@@ -1,5 +1,6 @@
 package com.welratro.edc.consumerandmerchant;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ class CameraInitPreviewCallback
       this.cameraInitActivity.camera.stopPreview();
       Intent intent = new Intent();
       intent.putExtra("SCAN_RESULT", result);
-      this.cameraInitActivity.setResult(-1, intent);
+      this.cameraInitActivity.setResult(Activity.RESULT_OK, intent);
       this.cameraInitActivity.finish();
     }
   }

@@ -1,5 +1,6 @@
 package com.welratro.edc.consumerandmerchant;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.text.TextUtils;
@@ -54,8 +55,7 @@ class CameraWxpayPreviewCallback
       this.cameraWxpayActivity.camera.stopPreview();
       Intent intent = new Intent();
       intent.putExtra("SCAN_RESULT", result);
-      // -1 is RESULT_OK.
-      this.cameraWxpayActivity.setResult(-1, intent);
+      this.cameraWxpayActivity.setResult(Activity.RESULT_OK, intent);
       this.cameraWxpayActivity.finish();
     }
   }

@@ -52,7 +52,7 @@ public class InitActivity extends BaseActivity {
 
     /** Write MID and TID into DATA.MID and DATA.TID **/
     private void saveMidTid() {
-        SharedPreferences setting = getSharedPreferences("DATA", 0);
+        SharedPreferences setting = getSharedPreferences("DATA", MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString("MID", mid);
         editor.putString("TID", tid);
@@ -184,7 +184,7 @@ public class InitActivity extends BaseActivity {
             customAlertShowAndLeaveApp(R.drawable.alert_failed, R.string.internal_error,
                     R.string.internet_error);
         } else { //If MID and TID are available, go to log in
-            SharedPreferences sp = getSharedPreferences("DATA", 0);
+            SharedPreferences sp = getSharedPreferences("DATA", MODE_PRIVATE);
             String mid = sp.getString("MID", null);
             String tid = sp.getString("TID", null);
             // Saved MID and TID skip the scan step, but the init button is still wired below.

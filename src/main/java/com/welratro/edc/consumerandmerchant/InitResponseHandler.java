@@ -1,5 +1,6 @@
 package com.welratro.edc.consumerandmerchant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ class InitResponseHandler extends Handler
       // the system error branch.
       if ((computedMac.equals(receivedMac)) && (resp.getRespCode().equals("00")))
       {
-        SharedPreferences.Editor editor = this.initActivity.getSharedPreferences("DATA", 0).edit();
+        SharedPreferences.Editor editor = this.initActivity.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
         // Stores the mid and tid held by the activity, not the ones in the response.
         editor.putString("MID", this.initActivity.mid);
         editor.putString("TID", this.initActivity.tid);

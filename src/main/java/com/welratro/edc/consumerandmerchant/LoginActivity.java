@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				this.userName = userEdit.getText().toString();
 				// Prefs "DATA" map each user name to the password value sent on login, and also
 				// hold USERSET, LATESTUSER, MID and TID.
-				SharedPreferences sharedPref = getSharedPreferences("DATA", 0);
+				SharedPreferences sharedPref = getSharedPreferences("DATA", MODE_PRIVATE);
 				netTask.putParam("userName", userName);
 				String password = sharedPref.getString(userName, null);
 				// Placeholder shown in the field when a saved password exists
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		Bundle bunde = msg.getData();
-		SharedPreferences sharedPref = getSharedPreferences("DATA", 0);
+		SharedPreferences sharedPref = getSharedPreferences("DATA", MODE_PRIVATE);
 		switch (msg.what) {
 		case 1:
 			// The index must be within userList.
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		sdk.configure(this, apk, appVer);
 		netTask = AppSession.create(this, apk, appVer);
 		
-		SharedPreferences sharedPref = getSharedPreferences("DATA", 0);
+		SharedPreferences sharedPref = getSharedPreferences("DATA", MODE_PRIVATE);
 		Set<String> userSet = sharedPref.getStringSet("USERSET", new LinkedHashSet<String>());
 		String latestUser = sharedPref.getString("LATESTUSER", null);
 		if (userSet.size() > 0) {

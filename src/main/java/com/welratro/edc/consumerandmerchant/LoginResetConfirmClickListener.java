@@ -1,5 +1,6 @@
 package com.welratro.edc.consumerandmerchant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -20,7 +21,7 @@ class LoginResetConfirmClickListener
   public void onClick(View view)
   {
     this.loginResetListener.loginActivity.msgDialog.dismiss();
-    SharedPreferences.Editor editor = this.loginResetListener.loginActivity.getSharedPreferences("DATA", 0).edit();
+    SharedPreferences.Editor editor = this.loginResetListener.loginActivity.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
     editor.remove("MID");
     editor.remove("TID");
     editor.commit();

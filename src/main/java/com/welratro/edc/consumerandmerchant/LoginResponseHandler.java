@@ -1,5 +1,6 @@
 package com.welratro.edc.consumerandmerchant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,7 @@ class LoginResponseHandler extends Handler
           this.loginActivity.app.setAddress1(address1);
           this.loginActivity.app.setAddress2(address2);
           this.loginActivity.app.setAddress3(address3);
-          SharedPreferences preferences = this.loginActivity.getSharedPreferences("DATA", 0);
+          SharedPreferences preferences = this.loginActivity.getSharedPreferences("DATA", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
           // A copy, since the set returned by getStringSet must not be modified
           Set<String> userSet = new LinkedHashSet<String>(preferences.getStringSet("USERSET", new LinkedHashSet<String>()));

@@ -1,5 +1,6 @@
 package com.welratro.edc.consumerandmerchant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -19,7 +20,7 @@ class ResetDataOnClickListener
   public void onClick(View view)
   {
     this.spinnerListener.host.msgDialog.dismiss();
-    SharedPreferences.Editor editor = this.spinnerListener.host.getSharedPreferences("DATA", 0).edit();
+    SharedPreferences.Editor editor = this.spinnerListener.host.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
     editor.remove("MID");
     editor.remove("TID");
     // commit writes synchronously, so the keys are already gone when InitActivity starts.

@@ -114,7 +114,7 @@ public class ApiRequest implements Runnable {
 		if (this.handler != null) {
 			Message msg = handler.obtainMessage();
 			if (requestType == 17) {
-				SharedPreferences settings = context.getSharedPreferences("DATA", 0);
+				SharedPreferences settings = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 				String mid = settings.getString("MID", null);
 				String tid = settings.getString("TID", null);
 				String key = app.getKey();
@@ -143,7 +143,7 @@ public class ApiRequest implements Runnable {
 				}
 				
 			} else if (requestType == 18) {
-					SharedPreferences settings = context.getSharedPreferences("DATA", 0);
+					SharedPreferences settings = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 					String mid = settings.getString("MID", null);
 					String tid = settings.getString("TID", null);
 					String key = app.getKey();
@@ -160,7 +160,7 @@ public class ApiRequest implements Runnable {
 						payCallback.onFailure(systemError());
 					}
 			} else if (requestType == 20) {
-				SharedPreferences settings = context.getSharedPreferences("DATA", 0);
+				SharedPreferences settings = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 				String mid = settings.getString("MID", null);
 				String tid = settings.getString("TID", null);
 				String key = settings.getString("KEY", null);

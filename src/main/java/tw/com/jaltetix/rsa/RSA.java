@@ -50,25 +50,24 @@ public class RSA  {
 
 
 	/**
-	 * Mode 2 is Cipher.DECRYPT_MODE. With a 2048-bit key the input must be exactly one 256-byte
-	 * block.
+	 * With a 2048-bit key the input must be exactly one 256-byte block.
 	 */
 	public static byte[] decryptData(byte[] data, PrivateKey privateKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		 
 	    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-	    cipher.init(2, privateKey);
+	    cipher.init(Cipher.DECRYPT_MODE, privateKey);
 	    return cipher.doFinal(data);
 	}
 
 
 	/**
-	 * Mode 1 is Cipher.ENCRYPT_MODE. PKCS#1 padding costs 11 bytes, so a 2048-bit key takes at
-	 * most 256 - 11 = 245 bytes per call; longer input makes doFinal throw.
+	 * PKCS#1 padding costs 11 bytes, so a 2048-bit key takes at most 256 - 11 = 245 bytes per
+	 * call; longer input makes doFinal throw.
 	 */
 	public static byte[] encryptData(byte[] data, PublicKey publicKey) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException{
 
 	    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-	    cipher.init(1, publicKey);
+	    cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
 	    return cipher.doFinal(data);
 	  }
