@@ -88,11 +88,10 @@ public class SecureHttpClient {
 
 		if (httpClient == null) {
 
-			int portNumber = 443, mergeConnectionTimeout = 5000, mergeSocketTimeout = 5000;
 			// set timeouts
-			mergeConnectionTimeout = connectTimeout !=null ? Integer.parseInt(connectTimeout) : 5000;
-	        mergeSocketTimeout = socketTimeout !=null ? Integer.parseInt(socketTimeout) : 5000;
-			portNumber = port !=null ? Integer.parseInt(port) : 443;
+			int mergeConnectionTimeout = connectTimeout !=null ? Integer.parseInt(connectTimeout) : 5000;
+			int mergeSocketTimeout = socketTimeout !=null ? Integer.parseInt(socketTimeout) : 5000;
+			int portNumber = port !=null ? Integer.parseInt(port) : 443;
 
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

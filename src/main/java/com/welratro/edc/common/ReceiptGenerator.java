@@ -106,10 +106,10 @@ public class ReceiptGenerator {
 		TextView textTitle1 = (TextView)convertView.findViewById(R.id.textMerchantTitle1);
 		TextView textTitle2 = (TextView)convertView.findViewById(R.id.textMerchantTitle2);
 		TextView textTitle3 = (TextView)convertView.findViewById(R.id.textMerchantTitle3);
-		textMerchantName.setText(((AndroidApplication)application).getStoreName());
-    	textTitle1.setText(((AndroidApplication)application).getAddress1());
-    	textTitle2.setText(((AndroidApplication)application).getAddress2());
-    	textTitle3.setText(((AndroidApplication)application).getAddress3());
+		textMerchantName.setText(application.getStoreName());
+		textTitle1.setText(application.getAddress1());
+		textTitle2.setText(application.getAddress2());
+		textTitle3.setText(application.getAddress3());
 		textTitle.setText("交易憑證");
 		textMID.setText("MID:" + mid);
 		textTID.setText("TID:" + tid);

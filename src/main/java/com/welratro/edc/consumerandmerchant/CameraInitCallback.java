@@ -14,7 +14,7 @@ class CameraInitCallback implements PermissionCallback {
 	
 	@Override
 	public void onResult(boolean accepted, Map grantResults) {
-		if (accepted == false) {
+		if (!accepted) {
 			this.that.finish();
 		} else {
 			this.that.startCamera();

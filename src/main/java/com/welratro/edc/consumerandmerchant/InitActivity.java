@@ -74,7 +74,7 @@ public class InitActivity extends BaseActivity {
         Date expiredDate = subtractDays(new Date(), 3);
         // Rows are removed by the delete call below with a bound parameter, not by this string.
         String where = "delete from TXN_LOG d where create_date < '" + dateFormat.format(expiredDate) + "'";
-        String[] args = { String.valueOf(dateFormat.format(expiredDate)) };
+        String[] args = { dateFormat.format(expiredDate) };
         // The comparison is on text, which matches time order only because the fixed-width
         // "yyyy-MM-dd HH:mm:ss" format puts the most significant field first.
         try {
@@ -140,12 +140,6 @@ public class InitActivity extends BaseActivity {
             // Only the part before the first "&" is passed on as the init QR payload.
             String[] tempSplitString = scanData.split("&");
             scanData = tempSplitString[0];
-            if (tempSplitString.length == 2) {
-                String hash = tempSplitString[1];
-            } else if (tempSplitString.length == 3) {
-                String orderNum = tempSplitString[1];
-                String inc = tempSplitString[1];
-            }
             String MIDTID = getMIDTIDByInitQR(scanData);
             if (MIDTID == null) {
                 alertDialogShow(R.string.msg_errmsg_qrcode, R.string.promptMsgTitle);

@@ -30,7 +30,7 @@ class InitResponseHandler extends Handler
     {
       LoadingDialog.dismiss();
       // msg.obj must be the JSON string. A null parse result is shown as a network error.
-      InitResponse resp = (InitResponse)this.initActivity.gson.fromJson((String)msg.obj, InitResponse.class);
+      InitResponse resp = this.initActivity.gson.fromJson((String)msg.obj, InitResponse.class);
       if (resp == null)
       {
         this.initActivity.customAlertShow(R.drawable.alert_failed, R.string.init_fail, R.string.internet_error);

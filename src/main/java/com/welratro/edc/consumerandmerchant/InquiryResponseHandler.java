@@ -43,7 +43,7 @@ class InquiryResponseHandler extends Handler {
 					orderAreas.add(ticketActivity.gson.fromJson(ticketActivity.gson.toJsonTree(element), OrderArea.class));
 				}
 			}
-			if (null != orderAreas && !"".equals(orderAreas)) {
+			if (orderAreas != null) {
 				for (OrderArea orderArea : orderAreas) {
 					Log.i("orderArea", orderArea.toString());
 				}

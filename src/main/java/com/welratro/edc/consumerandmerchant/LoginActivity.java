@@ -75,8 +75,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	 * Uses popupWidth and handler, so it must run after both are set in initHandlerAndPopup.
 	 */
 	private void initPopup() {
-		LayoutInflater inflater = (LayoutInflater) this
-				.getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		// Inflate the custom layout/view
 		View customView = inflater.inflate(R.layout.options, null);
 
@@ -177,7 +176,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// The parent's width is only known once the window has focus
-		while (!popupInited) {
+		if (!popupInited) {
 			initHandlerAndPopup();
 			popupInited = true;
 		}

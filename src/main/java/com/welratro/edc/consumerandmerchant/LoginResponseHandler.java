@@ -34,7 +34,7 @@ class LoginResponseHandler extends Handler
     try
     {
       LoadingDialog.dismiss();
-      UserLoginResponse resp = (UserLoginResponse)this.loginActivity.gson.fromJson((String)msg.obj, UserLoginResponse.class);
+      UserLoginResponse resp = this.loginActivity.gson.fromJson((String)msg.obj, UserLoginResponse.class);
       if (resp != null)
       {
         this.loginActivity.logger.info("login response respCode:" + resp.getRespCode());
@@ -58,25 +58,16 @@ class LoginResponseHandler extends Handler
         if ((combinedParams.equals(macValue)) && (resp.getRespCode().equals("00")))
         {
           // The merchant id comes from getMerchId, while the MAC text uses getMid.
-          String mid = resp.getMerchId();
-          String sessionId = resp.getSessionId();
-          String expTimePeri = resp.getExpTimePeri();
-          String rcpNo = resp.getRcpNo();
-          String key = resp.getKey();
-          String storeName = resp.getStoreName();
-          String address1 = resp.getAddress1();
-          String address2 = resp.getAddress2();
-          String address3 = resp.getAddress3();
-          this.loginActivity.app.setMerchId(mid);
-          this.loginActivity.app.setSessionId(sessionId);
-          this.loginActivity.app.setExpTimePeri(expTimePeri);
-          this.loginActivity.app.setRcpNo(rcpNo);
+          this.loginActivity.app.setMerchId(resp.getMerchId());
+          this.loginActivity.app.setSessionId(resp.getSessionId());
+          this.loginActivity.app.setExpTimePeri(resp.getExpTimePeri());
+          this.loginActivity.app.setRcpNo(resp.getRcpNo());
           this.loginActivity.app.setUserName(this.loginActivity.userName);
-          this.loginActivity.app.setKey(key);
-          this.loginActivity.app.setStoreName(storeName);
-          this.loginActivity.app.setAddress1(address1);
-          this.loginActivity.app.setAddress2(address2);
-          this.loginActivity.app.setAddress3(address3);
+          this.loginActivity.app.setKey(resp.getKey());
+          this.loginActivity.app.setStoreName(resp.getStoreName());
+          this.loginActivity.app.setAddress1(resp.getAddress1());
+          this.loginActivity.app.setAddress2(resp.getAddress2());
+          this.loginActivity.app.setAddress3(resp.getAddress3());
           SharedPreferences preferences = this.loginActivity.getSharedPreferences("DATA", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
           // A copy, since the set returned by getStringSet must not be modified

@@ -25,7 +25,7 @@ class TicketResponseHandler extends Handler {
 		 try {
 			LoadingDialog.dismiss();
 			
-			GetOrderResponse respVo = (GetOrderResponse) that.gson.fromJson((String)msg.obj, GetOrderResponse.class);
+			GetOrderResponse respVo = that.gson.fromJson((String)msg.obj, GetOrderResponse.class);
 			// The check depends on this exact field order and "name=value;" text. Changing either
 			// makes every reply fail the comparison.
 			StringBuffer buff = new StringBuffer();

@@ -117,10 +117,9 @@ public class WxpayActivity extends BaseActivity {
 		amount = currentFactor + amount;
 		String amt = amountFormat.format(amount);
 		String[] arrayStr = amt.split("\\.");
-		int oldLength;
-		oldLength = arrayStr[0].length();
+		int integerDigits = arrayStr[0].length();
 		// The display updates only while the integer part has at most 6 digits.
-		if (oldLength <= 6) {
+		if (integerDigits <= 6) {
 			int dotIndex = amt.indexOf('.');
 
 			// "#.##" drops trailing zeros, so padding turns "5" into "5.00" and "1.2" into "1.20".
@@ -249,7 +248,7 @@ public class WxpayActivity extends BaseActivity {
 			authCode = intent.getStringExtra("SCAN_RESULT");
 			// The auth code must be exactly 18 digits beginning with 10 to 15. Otherwise a failure
 			// alert shows and nothing is sent.
-			if (authCode.length() != 18 || isNumeric(authCode) == false || !(authCode.startsWith("10") || authCode.startsWith("11") || authCode.startsWith("12") || authCode.startsWith("13") || authCode.startsWith("14") || authCode.startsWith("15"))) {
+			if (authCode.length() != 18 || !isNumeric(authCode) || !(authCode.startsWith("10") || authCode.startsWith("11") || authCode.startsWith("12") || authCode.startsWith("13") || authCode.startsWith("14") || authCode.startsWith("15"))) {
 				showPayAlert(R.drawable.pay_fail, getResources().getString(R.string.pay_msg_fail), getResources().getString(R.string.qr_error));
 			} else {
 				LoadingDialog.show(WxpayActivity.this);

@@ -62,10 +62,7 @@ public class WxpayDetailActivity extends BaseActivity {
 	}
 	
 	void startVoid(TxnLog txn) {
-		WxpayDetailSaveTask saveTask = new WxpayDetailSaveTask(this, txn);
-		
-		Thread thread = new Thread(saveTask);
-		thread.start();
+		new Thread(new WxpayDetailSaveTask(this, txn)).start();
 	}
 	
 	private void bindViews() {
@@ -107,8 +104,7 @@ public class WxpayDetailActivity extends BaseActivity {
 	}
 	
 	final void startInsert(TxnLog txn) {		
-		Thread thread = new Thread(new WxpayDetailUpdateTask(this, txn));
-		thread.start();
+		new Thread(new WxpayDetailUpdateTask(this, txn)).start();
 	}
 	
 	/**

@@ -108,10 +108,7 @@ public class WxpayVoidActivity extends BaseActivity {
 	}
 	
 	void startVoid(TxnLog txn) {
-		WxpayVoidSaveTask saveTask = new WxpayVoidSaveTask(this, txn);
-		
-		Thread thread = new Thread(saveTask);
-		thread.start();
+		new Thread(new WxpayVoidSaveTask(this, txn)).start();
 	}
 
 	/**

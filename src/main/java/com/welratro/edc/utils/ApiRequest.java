@@ -127,7 +127,7 @@ public class ApiRequest implements Runnable {
 				final SimpleDateFormat sdfNumber = new SimpleDateFormat("yyMMddHHmmss");
 				String tradeNumberHead = sdfNumber.format(new Date())+String.valueOf((int)(Math.random() * (100.0 - 10.0) + 10.0));
 				String tradeNumberMiddle = String.valueOf((int)(Math.random() * (100.0 - 10.0) + 10.0));
-				String invoiceNo =String.valueOf( tradeNumberHead + tradeNumber + tradeNumberMiddle );
+				String invoiceNo = tradeNumberHead + tradeNumber + tradeNumberMiddle;
 				params.put("invoiceNo", invoiceNo);
 				ScanPayRequest payRequest = new ScanPayRequest(mid,this.context.getText(R.string.wxpay_label_product_name).toString(),invoiceNo, "HKD", (Integer)params.get("totalFee"), (String)params.get("authCode"), tid, "1001");
 				payRequest.setUserAcctId(app.getUserName());

@@ -63,8 +63,7 @@ public class MacUtil {
             IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
-        sourcebyte = cipher.doFinal(sourcebyte);
-        return sourcebyte;
+        return cipher.doFinal(sourcebyte);
     }
 
     public static String decrypt(String key, String source) {
@@ -84,8 +83,7 @@ public class MacUtil {
             IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"));
-        sourcebyte = cipher.doFinal(sourcebyte);
-        return sourcebyte;
+        return cipher.doFinal(sourcebyte);
     }
 
 }

@@ -72,8 +72,7 @@ public class RsaCipher {
 		try {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, priKey);
-			data = cipher.doFinal(data);
-			output = data;
+			output = cipher.doFinal(data);
 		} catch (NoSuchAlgorithmException e) {
 			throw RsaCipher.<RuntimeException>sneakyThrow(new Exception("无此解密算法"));
 		} catch (NoSuchPaddingException e) {

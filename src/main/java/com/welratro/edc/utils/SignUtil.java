@@ -42,9 +42,7 @@ public class SignUtil {
             sb.append(arrayToSort[n]);
             n++;
         }
-        String result = sb.toString();
-        result = new StringBuilder(result).append("key=").append(key).toString();
-        String signature = MacUtil.sha1Hex(result).toUpperCase();
-        return signature;
+        sb.append("key=").append(key);
+        return MacUtil.sha1Hex(sb.toString()).toUpperCase();
     }
 }

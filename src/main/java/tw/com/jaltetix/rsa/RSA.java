@@ -103,10 +103,7 @@ public class RSA  {
 	    PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 
 	    KeyFactory rsa = KeyFactory.getInstance("RSA");
-	    PrivateKey privateKey = rsa.generatePrivate(keySpec);
-
-	 
-	    return privateKey;
+	    return rsa.generatePrivate(keySpec);
 	  }
 
 
@@ -122,10 +119,7 @@ public class RSA  {
 
 	    KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 	    // Expects the X.509 DER that SaveKeyPair writes to public.key.
-	    PublicKey  publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
-
-
-	    return  publicKey;
+	    return keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
 	  }
 
 }
