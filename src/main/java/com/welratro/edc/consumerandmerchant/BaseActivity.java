@@ -32,12 +32,12 @@ public class BaseActivity extends Activity {
 	/** The confirm dialog; its listeners dismiss it themselves. */
 	AlertDialog msgDialog;
 	/** The header's menu spinner. */
-	Spinner mysp;
+	Spinner menuSpinner;
 	/** False until the selection event that the spinner fires on creation has been skipped. */
-	boolean spinnerFirstUser = false;
+	boolean spinnerReady = false;
 
 	/** The MAC key from res/xml/config. */
-	public String getApk() {
+	public String getMacKey() {
 		return ConfigReader.getInstance(this).getConfigValue("MAC_KEY");
 	}
 
@@ -123,13 +123,13 @@ public class BaseActivity extends Activity {
 
 	/** The WeChat Pay screens' header: the menu spinner. */
 	public void initHeaderView() {
-		mysp = (Spinner) findViewById(R.id.menu_spinner);
+		menuSpinner = (Spinner) findViewById(R.id.menu_spinner);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.wxpay_menu,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mysp.setAdapter(adapter);
-		mysp.setOnItemSelectedListener(new WxpaySpinnerListener(this));
-		mysp.setOnTouchListener(new SpinnerResetTouchListener(this));
+		menuSpinner.setAdapter(adapter);
+		menuSpinner.setOnItemSelectedListener(new WxpaySpinnerListener(this));
+		menuSpinner.setOnTouchListener(new SpinnerResetTouchListener(this));
 	}
 
 	/** Header without the menu; a null quit text or a 0 icon hides that part. */

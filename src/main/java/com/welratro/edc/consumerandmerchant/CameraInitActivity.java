@@ -28,20 +28,20 @@ import net.sourceforge.zbar.ImageScanner;
 
 /** Camera screen that scans the initialization QR code **/
 public class CameraInitActivity extends BaseActivity {
-    PermissionCallback permissionCallback = new CameraInitCallback(this);
+    PermissionCallback permissionCallback = new CameraInitPermissionCallback(this);
     private CameraPreview cameraPreview;
     private FrameLayout previewFrame;
     private RelativeLayout captureContainer;
     private RelativeLayout cropView;
     private ImageView scanLine; //Animated scan line in UI
-    private String apk = null;
+    private String macKey = null;
     private String appVer = null;
 
     //Crop area of the scan window, in camera preview coordinates
     private Rect scanRect = null;
 
     Handler handler;
-    Runnable cameraStarter = new AutoFocusRunnable(this);
+    Runnable cameraStarter = new CameraInitFocusRunnable(this);
     private CameraHolder cameraHolder;
 
     boolean previewing = true; //Cleared when the camera is released
@@ -183,7 +183,7 @@ public class CameraInitActivity extends BaseActivity {
 
         initViews();
 
-        apk = getApk();
+        macKey = getMacKey();
         appVer = getAppVer();
 
         String [] permission = {Manifest.permission.CAMERA};

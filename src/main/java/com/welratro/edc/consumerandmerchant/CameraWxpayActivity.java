@@ -36,7 +36,7 @@ public class CameraWxpayActivity extends BaseActivity {
     private RelativeLayout cropView;
     private ImageView scanLine; //Animated scan line in UI
 
-    private String apk = null;
+    private String macKey = null;
     private String appVer = null;
     private String amount;
 
@@ -211,7 +211,7 @@ public class CameraWxpayActivity extends BaseActivity {
 
         initViews();
 
-        apk = getApk();
+        macKey = getMacKey();
         appVer = getAppVer();
 
         initHeaderView();

@@ -35,7 +35,7 @@ public class CameraWxpayVoidActivity extends BaseActivity {
     private RelativeLayout cropView;
     private ImageView scanLine; //Animated scan line in UI
 
-    private String apk = null;
+    private String macKey = null;
     private String appVer = null;
 
     private Rect scanRect = null;
@@ -199,7 +199,7 @@ public class CameraWxpayVoidActivity extends BaseActivity {
 
         initViews();
 
-        apk = getApk();
+        macKey = getMacKey();
         appVer = getAppVer();
 
         initHeaderView();

@@ -5,10 +5,10 @@ import android.view.View;
 
 class DismissDialogListener implements View.OnClickListener{ 
 	
-	final TicketActivity that; private final AlertDialog dialog;
+	final TicketActivity ticketActivity; private final AlertDialog dialog;
 	
-	DismissDialogListener(TicketActivity that, AlertDialog dialog) {
-		this.that = that;
+	DismissDialogListener(TicketActivity ticketActivity, AlertDialog dialog) {
+		this.ticketActivity = ticketActivity;
 		this.dialog = dialog;
 	}
 	

@@ -30,8 +30,8 @@ public class InitActivity extends BaseActivity {
     private String scanData = ""; //Result of scanning the init QR code
     private SQLiteDatabase database;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static AppSession appInfo = null;
-    String apk = null;
+    private static AppSession appSession = null;
+    String macKey = null;
     private String appVer = null;
     String mid = null;
     String tid = null;
@@ -84,7 +84,7 @@ public class InitActivity extends BaseActivity {
         }
     }
 
-    final void initSecurity() {
+    final void deleteOldReceipts() {
         ReceiptGenerator.getInstance(this);
         ReceiptGenerator.deleteOldReceipts();
     }
@@ -150,10 +150,10 @@ public class InitActivity extends BaseActivity {
                 tid = splitMIDTID[1];
                 // The host confirms the terminal first; InitResponseHandler saves MID and TID.
                 LoadingDialog.show(this);
-                appInfo.putParam("mid", mid);
-                appInfo.putParam("tid", tid);
-                appInfo.setInitHandler(handler);
-                new Thread(appInfo).start();
+                appSession.putParam("mid", mid);
+                appSession.putParam("tid", tid);
+                appSession.setInitHandler(handler);
+                new Thread(appSession).start();
             }
         }
     }
@@ -162,9 +162,9 @@ public class InitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        apk = getApk();
+        macKey = getMacKey();
         appVer = getAppVer();
-        appInfo = AppSession.create(this, apk, appVer); //Create AppSession instance
+        appSession = AppSession.create(this, macKey, appVer); //Create AppSession instance
         setContentView(R.layout.activity_init);
 
         // The loader thread starts before the root and network checks, so it runs even when those

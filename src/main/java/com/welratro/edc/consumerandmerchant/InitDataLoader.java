@@ -26,7 +26,7 @@ class InitDataLoader
     }
     try
     {
-      this.initActivity.initSecurity();
+      this.initActivity.deleteOldReceipts();
     }
     catch (Exception e)
     {

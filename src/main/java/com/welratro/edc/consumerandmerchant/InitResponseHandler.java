@@ -51,7 +51,7 @@ class InitResponseHandler extends Handler
       sb.append(";respCode=").append(resp.getRespCode());
       // The MAC computed over the fields must match the one sent with the response
       String computedMac = MacUtil.sha1Hex(sb.toString());
-      String receivedMac = MacUtil.decrypt(this.initActivity.apk, resp.getMac());
+      String receivedMac = MacUtil.decrypt(this.initActivity.macKey, resp.getMac());
       // Success needs both a matching MAC and respCode "00". A bad MAC with "00" falls through to
       // the system error branch.
       if ((computedMac.equals(receivedMac)) && (resp.getRespCode().equals("00")))

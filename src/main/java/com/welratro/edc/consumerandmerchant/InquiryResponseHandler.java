@@ -72,14 +72,14 @@ class InquiryResponseHandler extends Handler {
 
 			// The response is accepted only if the locally computed MAC
 			// matches the one sent by the server
-			String controllerMac = MacUtil.sha1Hex(plainTextSB
+			String computedMac = MacUtil.sha1Hex(plainTextSB
 					.toString());
-			String servicerMac = MacUtil.decrypt(
-					ticketActivity.apk,
+			String receivedMac = MacUtil.decrypt(
+					ticketActivity.macKey,
 					inquiryOrderResponse.getMac());
 			// A matching MAC alone is not enough. A MAC mismatch with respCode "00" falls through
 			// to the last else and shows msg_login_fail_err.
-			if (controllerMac.equals(servicerMac)
+			if (computedMac.equals(receivedMac)
 					&& inquiryOrderResponse.getRespCode().equals("00")) {
 				// applyBtn is enabled only on this path.
 				ticketActivity.showTickets(orderAreas);

@@ -39,13 +39,13 @@ import java.util.Set;
  */
 public class LoginActivity extends BaseActivity implements Handler.Callback {
 	Gson gson = new Gson();
-	public static RequestBuilder sdk = null;
-	String apk = null;
+	public static RequestBuilder requestBuilder = null;
+	String macKey = null;
 	String userName = null;
 	private String appVer = null;
 	private RelativeLayout parentLayout = null;
 	private PopupWindow popupWindow = null;
-	private static AppSession netTask = null;
+	private static AppSession appSession = null;
 	private AccountListAdapter accountAdapter = null;
 	/**
 	 * Saved user names loaded from USERSET in onCreate. The indexes in list messages refer to
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				// Prefs "DATA" map each user name to the password value sent on login, and also
 				// hold USERSET, LATESTUSER, MID and TID.
 				SharedPreferences sharedPref = getSharedPreferences("DATA", MODE_PRIVATE);
-				netTask.putParam("userName", userName);
+				appSession.putParam("userName", userName);
 				String password = sharedPref.getString(userName, null);
 				// Placeholder shown in the field when a saved password exists
 				String displayPassword = "123456789";
@@ -137,14 +137,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 				logger.info("********************login start********************");
 				logger.info("login request date time:" + dateFormat.format(loginDate));
 				logger.info("login request userName:" + userName);
-				netTask.putParam("userPWD", password);
+				appSession.putParam("userPWD", password);
 				// A missing MID or TID is sent as an empty string.
-				netTask.putParam("mid", sharedPref.getString("MID", ""));
-				netTask.putParam("tid", sharedPref.getString("TID", ""));
-				netTask.setLoginHandler(loginHandler);
+				appSession.putParam("mid", sharedPref.getString("MID", ""));
+				appSession.putParam("tid", sharedPref.getString("TID", ""));
+				appSession.setLoginHandler(loginHandler);
 				// The request runs off the UI thread, and its result comes back through
 				// loginHandler.
-				new Thread(netTask).start();
+				new Thread(appSession).start();
 			}
 		} catch (Exception e) {
 			customAlertShow(R.drawable.alert_failed, R.string.login_fail,
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 
 		// The width is 0 until layout has run, which is why this waits for window focus.
 		popupWidth = parentLayout.getWidth();
-		optionsBtn.setOnClickListener(new LoginSubmitClickListener(this));
+		optionsBtn.setOnClickListener(new LoginOptionsClickListener(this));
 
 		initPopup();
 	}
@@ -184,12 +184,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Bundle bunde = msg.getData();
+		Bundle bundle = msg.getData();
 		SharedPreferences sharedPref = getSharedPreferences("DATA", MODE_PRIVATE);
 		switch (msg.what) {
 		case 1:
 			// The index must be within userList.
-			int selIndex = bunde.getInt("selIndex");
+			int selIndex = bundle.getInt("selIndex");
 			userEdit.setText((String) userList.get(selIndex));
 			// password keep display
 			String pwd = sharedPref.getString((String) userList.get(selIndex), null);
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 			break;
 		case 2:
 			// The deleted user goes from the list, USERSET and its saved password key together.
-			int delIndex = bunde.getInt("delIndex");
+			int delIndex = bundle.getInt("delIndex");
 			String removeObject = (String) userList.get(delIndex);
 			userList.remove(delIndex);
 			accountAdapter.notifyDataSetChanged();
@@ -232,15 +232,15 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		bindViews();
-		apk = this.getApk();
+		macKey = this.getMacKey();
 		appVer = this.getAppVer();
 		app = (AndroidApplication) getApplicationContext();
 		// bind listeners to the buttons displayed on the Screen.
 		bindListeners();
-		sdk = RequestBuilder.getInstance();
+		requestBuilder = RequestBuilder.getInstance();
 
-		sdk.configure(this, apk, appVer);
-		netTask = AppSession.create(this, apk, appVer);
+		requestBuilder.configure(this, macKey, appVer);
+		appSession = AppSession.create(this, macKey, appVer);
 		
 		SharedPreferences sharedPref = getSharedPreferences("DATA", MODE_PRIVATE);
 		Set<String> userSet = sharedPref.getStringSet("USERSET", new LinkedHashSet<String>());

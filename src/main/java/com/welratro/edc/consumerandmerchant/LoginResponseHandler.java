@@ -51,11 +51,11 @@ class LoginResponseHandler extends Handler
         // separators, or the MAC never matches.
         sb.append(";respCode=").append(resp.getRespCode());
         // The MAC computed over the fields must match the one sent with the response
-        String combinedParams = MacUtil.sha1Hex(sb.toString());
-        String macValue = MacUtil.decrypt(this.loginActivity.apk, resp.getMac());
+        String computedMac = MacUtil.sha1Hex(sb.toString());
+        String receivedMac = MacUtil.decrypt(this.loginActivity.macKey, resp.getMac());
         // Both conditions are required. A wrong MAC with respCode "00" ends in the system error
         // branch, not the MAC error one.
-        if ((combinedParams.equals(macValue)) && (resp.getRespCode().equals("00")))
+        if ((computedMac.equals(receivedMac)) && (resp.getRespCode().equals("00")))
         {
           // The merchant id comes from getMerchId, while the MAC text uses getMid.
           this.loginActivity.app.setMerchId(resp.getMerchId());

@@ -35,14 +35,14 @@ public class SellTicketActivity extends BaseActivity {
 		quitLayout = (LinearLayout) findViewById(R.id.quit);
 	}
 	private void bindListeners() {
-		quitLayout.setOnClickListener(new SellTicketClickListener(this));
+		quitLayout.setOnClickListener(new SellTicketQuitClickListener(this));
 	}
 	final void showQuitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.quit_msg));
 		builder.setMessage(getResources().getString(R.string.isQuit));
 		builder.setPositiveButton(getResources().getString(R.string.enter),
-				new SellTicketResetConfirmListener(this));
+				new SellTicketQuitConfirmListener(this));
 		builder.setNegativeButton(getResources().getString(R.string.cancel_msg),
 				new SellTicketDismissListener(this));
 		builder.show();
@@ -90,9 +90,9 @@ public class SellTicketActivity extends BaseActivity {
 			if (qrCode == null || qrCode.length() != 32) {
 				alertDialogShow(R.string.msg_errmsg_qrcode,R.string.promptMsgTitle);
 			} else {
-				Bundle bunde = new Bundle();
-				bunde.putString("qrCode", qrCode);
-				goToAnotherActivity(TicketActivity.class, bunde, false, 0, 0);
+				Bundle bundle = new Bundle();
+				bundle.putString("qrCode", qrCode);
+				goToAnotherActivity(TicketActivity.class, bundle, false, 0, 0);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ class SpinnerResetTouchListener
       // exception is only printed and picking the same item again stays silent.
       Field field = AdapterView.class.getDeclaredField("mOldSelectedPosition");
       field.setAccessible(true);
-      field.setInt(this.host.mysp, -1);
+      field.setInt(this.host.menuSpinner, -1);
     }
     catch (Exception e)
     {

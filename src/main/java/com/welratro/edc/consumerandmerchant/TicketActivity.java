@@ -25,13 +25,13 @@ import java.util.List;
  * Shows the order for a scanned QR code and lets the user apply or cancel.
  */
 public class TicketActivity extends BaseActivity implements TicketCallback {
-	public static RequestBuilder sdk = null;
-	private static AppSession netTask = null;
+	public static RequestBuilder requestBuilder = null;
+	private static AppSession appSession = null;
 	private AndroidApplication app;
 	Button applyBtn;
 	private Button cancelBtn;
 	Gson gson = new Gson();
-	String apk = null;
+	String macKey = null;
 	private String appVer = null;
 	private TicketButtonListener clickListener = null;
 	private String qrCode;
@@ -57,16 +57,16 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 	private void initData() {
 		app = (AndroidApplication) getApplicationContext();
 
-		apk = this.getApk();
+		macKey = this.getMacKey();
 		appVer = this.getAppVer();
 		merchId = app.getMerchId();
 		acctId = app.getUserName();
 		sessionId = app.getSessionId();
-		sdk = RequestBuilder.getInstance();
-		sdk.configure(this, apk, appVer);
-		netTask = AppSession.create(this, apk, appVer);
-		Bundle bun = getIntent().getExtras();
-		qrCode = bun.getString("qrCode");
+		requestBuilder = RequestBuilder.getInstance();
+		requestBuilder.configure(this, macKey, appVer);
+		appSession = AppSession.create(this, macKey, appVer);
+		Bundle bundle = getIntent().getExtras();
+		qrCode = bundle.getString("qrCode");
 	}
 	private void bindViews() {
 		ticketsRecycler = (RecyclerView) findViewById(R.id.ticketsRecycler);
@@ -77,16 +77,16 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 		cancelBtn.setOnClickListener(clickListener);
 	}
 	/**
-	 * Sends the same parameters as requestApply, and only the handler set on netTask differs.
+	 * Sends the same parameters as requestApply, and only the handler set on appSession differs.
 	 */
 	private void requestOrder() {
 		LoadingDialog.show(TicketActivity.this);
-		netTask.putParam("merchId", merchId);
-		netTask.putParam("acctId", acctId);
-		netTask.putParam("sessionId", sessionId);
-		netTask.putParam("qrCode", qrCode);
-		netTask.setInquiryHandler(orderHandler);
-		new Thread(netTask).start();
+		appSession.putParam("merchId", merchId);
+		appSession.putParam("acctId", acctId);
+		appSession.putParam("sessionId", sessionId);
+		appSession.putParam("qrCode", qrCode);
+		appSession.setInquiryHandler(orderHandler);
+		new Thread(appSession).start();
 	}
 	@Override
 	public void onError() {
@@ -104,12 +104,12 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 
 	final void requestApply() {
 		LoadingDialog.show(TicketActivity.this);
-		netTask.putParam("merchId", merchId);
-		netTask.putParam("acctId", acctId);
-		netTask.putParam("sessionId", sessionId);
-		netTask.putParam("qrCode", qrCode);
-		netTask.setTradeHandler(payHandler);
-		new Thread(netTask).start();
+		appSession.putParam("merchId", merchId);
+		appSession.putParam("acctId", acctId);
+		appSession.putParam("sessionId", sessionId);
+		appSession.putParam("qrCode", qrCode);
+		appSession.setTradeHandler(payHandler);
+		new Thread(appSession).start();
 	}
 	/**
 	 * Inflates a new view for each alert, and the OK button dismisses that dialog.

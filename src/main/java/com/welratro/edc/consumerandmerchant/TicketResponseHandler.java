@@ -14,10 +14,10 @@ import com.welratro.edc.utils.MacUtil;
  */
 class TicketResponseHandler extends Handler {
 	
-	final TicketActivity that;
+	final TicketActivity ticketActivity;
 	
-	TicketResponseHandler(TicketActivity that) {
-		this.that = that;
+	TicketResponseHandler(TicketActivity ticketActivity) {
+		this.ticketActivity = ticketActivity;
 	}
 	
 	 @Override
@@ -25,7 +25,7 @@ class TicketResponseHandler extends Handler {
 		 try {
 			LoadingDialog.dismiss();
 			
-			GetOrderResponse respVo = that.gson.fromJson((String)msg.obj, GetOrderResponse.class);
+			GetOrderResponse respVo = ticketActivity.gson.fromJson((String)msg.obj, GetOrderResponse.class);
 			// The check depends on this exact field order and "name=value;" text. Changing either
 			// makes every reply fail the comparison.
 			StringBuffer buff = new StringBuffer();
@@ -40,20 +40,20 @@ class TicketResponseHandler extends Handler {
 			buff.append(";respCode=").append(respVo.getRespCode());
 
 			// the response MAC must match the one computed over the fields
-			String backCalculatedMac = MacUtil.sha1Hex(buff.toString());
-			String packagedMac = MacUtil.decrypt(that.apk, respVo.getMac());
+			String computedMac = MacUtil.sha1Hex(buff.toString());
+			String receivedMac = MacUtil.decrypt(ticketActivity.macKey, respVo.getMac());
 			
 			// Success needs both a matching MAC and respCode "00". A missing field or null body
 			// throws and ends in the system error alert.
-			if (backCalculatedMac.equals(packagedMac) && respVo.getRespCode().equals("00")) {
-				that.showTickets(null);
-				that.showAlert(R.drawable.alert_success, R.string.msg_get_order_success);
-				that.applyBtn.setEnabled(false);
+			if (computedMac.equals(receivedMac) && respVo.getRespCode().equals("00")) {
+				ticketActivity.showTickets(null);
+				ticketActivity.showAlert(R.drawable.alert_success, R.string.msg_get_order_success);
+				ticketActivity.applyBtn.setEnabled(false);
 			} else {
-				that.showAlert(R.drawable.alert_failed, R.string.msg_get_order_fail);
+				ticketActivity.showAlert(R.drawable.alert_failed, R.string.msg_get_order_fail);
 			}
 		} catch (Exception e) {
-			that.alertDialogShow(R.string.msg_sys_err, R.string.errorMsgTitle);
+			ticketActivity.alertDialogShow(R.string.msg_sys_err, R.string.errorMsgTitle);
 		}
      }
 }

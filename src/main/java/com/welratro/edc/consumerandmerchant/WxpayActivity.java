@@ -105,7 +105,7 @@ public class WxpayActivity extends BaseActivity {
 		alertTitleText.setText(msg);
 		runOnUiThread(new WxpayDialogRunnable(this));
 	}
-	void uploadLog(TxnLog txnLog) {
+	void startSave(TxnLog txnLog) {
 		new Thread(new WxpayLogSaveTask(this,txnLog)).start();
 	}
 	/**
@@ -211,8 +211,8 @@ public class WxpayActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "請輸入正確的金額！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Bundle bunde = new Bundle();
-			bunde.putString("amt", accountView.getText().toString());
+			Bundle bundle = new Bundle();
+			bundle.putString("amt", accountView.getText().toString());
 			app.setAmount(accountView.getText().toString());
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -253,7 +253,7 @@ public class WxpayActivity extends BaseActivity {
 			} else {
 				LoadingDialog.show(WxpayActivity.this);
 				startTime = System.currentTimeMillis();
-				payTask = ApiRequest.create(WxpayActivity.this, getApk(), getAppVer());
+				payTask = ApiRequest.create(WxpayActivity.this, getMacKey(), getAppVer());
 				payTask.putParam("authCode", authCode);
 				// totalFee is in cents, so "12.34" × 100 gives 1234. intValue drops any remaining
 				// fraction.

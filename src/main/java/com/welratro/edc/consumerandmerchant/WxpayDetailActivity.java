@@ -61,7 +61,7 @@ public class WxpayDetailActivity extends BaseActivity {
 		return result;
 	}
 	
-	void startVoid(TxnLog txn) {
+	void startSave(TxnLog txn) {
 		new Thread(new WxpayDetailSaveTask(this, txn)).start();
 	}
 	
@@ -103,8 +103,8 @@ public class WxpayDetailActivity extends BaseActivity {
 		voidButton.setOnClickListener(new WxpayDetailCancelListener(this));
 	}
 	
-	final void startInsert(TxnLog txn) {		
-		new Thread(new WxpayDetailUpdateTask(this, txn)).start();
+	final void startPrint(TxnLog txn) {		
+		new Thread(new WxpayDetailPrintTask(this, txn)).start();
 	}
 	
 	/**

@@ -24,7 +24,7 @@ class WxpayDetailConfirmListener implements View.OnClickListener {
         cancelListener.activity.timestamp = System.currentTimeMillis();
         // The task is held in a static field, so each new request replaces the reference to the
         // previous one.
-        WxpayDetailActivity.task = ApiRequest.create(cancelListener.activity, cancelListener.activity.getApk(), cancelListener.activity.getAppVer());
+        WxpayDetailActivity.task = ApiRequest.create(cancelListener.activity, cancelListener.activity.getMacKey(), cancelListener.activity.getAppVer());
         WxpayDetailActivity.task.putParam("invoiceNo", cancelListener.activity.tradeNo);
         WxpayDetailActivity.task.setCancelHandler(cancelListener.activity.handler);
         new Thread(WxpayDetailActivity.task).start();

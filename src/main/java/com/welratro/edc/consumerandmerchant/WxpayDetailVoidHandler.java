@@ -59,9 +59,9 @@ class WxpayDetailVoidHandler extends Handler {
                         log.setStatus(1);
                         log.setTran_id(response.getTransactionId());
                         if (count == 0) {
-                            activity.startVoid(log);
+                            activity.startSave(log);
                         } else {
-                            activity.startInsert(log);
+                            activity.startPrint(log);
                         }
                     } else if (response != null && "FAIL".equals(response.getResultCode())) {
                         LoadingDialog.dismiss();

@@ -54,7 +54,7 @@ class WxpayPayHandler extends Handler {
                         // Status 0 is written for a sale. The void handlers write 1.
                         log.setStatus(0);
                         log.setTran_id(response.getTransactionId());
-                        activity.uploadLog(log);
+                        activity.startSave(log);
                     } else if (response != null && "FAIL".equals(response.getResultCode())) {
                         LoadingDialog.dismiss();
                         activity.customAlertShow(R.drawable.alert_failed, activity.getResources().getString(R.string.pay_msg_fail), response.getErrCodeDes());

@@ -21,9 +21,9 @@ class WxpaySpinnerListener
 
   public void onItemSelected(AdapterView adapterView, View view, int pos, long id)
   {
-    // The call is ignored while spinnerFirstUser is false. It is set true after every call, so
+    // The call is ignored while spinnerReady is false. It is set true after every call, so
     // only the first call can be skipped.
-    if (this.host.spinnerFirstUser)
+    if (this.host.spinnerReady)
     {
       if (pos == 0)
         this.host.goToAnotherActivity(WxpayActivity.class, null, true, 0, 0);
@@ -36,7 +36,7 @@ class WxpaySpinnerListener
       else if (pos == 4)
         this.host.customConfirmShow(R.drawable.warn, R.string.wxpay_alert_resetting_title, R.string.wxpay_alert_resetting_content, new ResetDataOnClickListener(this));
     }
-    this.host.spinnerFirstUser = true;
+    this.host.spinnerReady = true;
   }
 
   public void onNothingSelected(AdapterView adapterView)

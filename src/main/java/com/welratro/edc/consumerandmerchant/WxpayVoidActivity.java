@@ -107,7 +107,7 @@ public class WxpayVoidActivity extends BaseActivity {
 		runOnUiThread(new WxpayVoidDialogRunnable(this));
 	}
 	
-	void startVoid(TxnLog txn) {
+	void startSave(TxnLog txn) {
 		new Thread(new WxpayVoidSaveTask(this, txn)).start();
 	}
 
@@ -219,7 +219,7 @@ public class WxpayVoidActivity extends BaseActivity {
 					LoadingDialog.show(this);
 					// task is static, so each lookup replaces the reference held by the class. The
 					// reply goes to handler.
-					task = ApiRequest.create(this, this.getApk(), this.getAppVer());
+					task = ApiRequest.create(this, this.getMacKey(), this.getAppVer());
 					task.putParam("invoiceNo", this.scanResult.substring(8));
 		            task.setCancelHandler(handler);
 		            new Thread(task).start();

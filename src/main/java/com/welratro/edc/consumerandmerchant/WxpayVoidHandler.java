@@ -50,10 +50,10 @@ class WxpayVoidHandler extends Handler {
                         log.setOut_trade_no(response.getOutTradeNo());
                         log.setSales_amt(amt);
                         // Status 1 is written for a void. Unlike the detail screen, this path
-                        // always calls startVoid and never checks for an existing row.
+                        // always calls startSave and never checks for an existing row.
                         log.setStatus(1);
                         log.setTran_id(response.getTransactionId());
-                        activity.startVoid(log);
+                        activity.startSave(log);
                     } else if (response != null && "FAIL".equals(response.getResultCode())) {
                         LoadingDialog.dismiss();
                         activity.customAlertShow(R.drawable.alert_failed, activity.getResources().getString(R.string.void_msg_fail), response.getErrCodeDes());

@@ -38,7 +38,7 @@ class WxpayVoidSubmitListener implements View.OnClickListener {
                 activity.goToAnotherActivity(WxpayDetailActivity.class, bundle, false, 0, 0);
             } else {
                 LoadingDialog.show(activity);
-                WxpayVoidActivity.task = ApiRequest.create(activity, activity.getApk(), activity.getAppVer());
+                WxpayVoidActivity.task = ApiRequest.create(activity, activity.getMacKey(), activity.getAppVer());
                 // The server receives the input from index 8 onward, so a 28-character entry sends
                 // its last 20 characters.
                 WxpayVoidActivity.task.putParam("invoiceNo", activity.accountView.getText().toString().substring(8));

@@ -57,9 +57,9 @@ public class ApiRequest implements Runnable {
 		this.gson = new Gson();
 	}
 
-	private ApiRequest(Context context, String merchId, String key) {
+	private ApiRequest(Context context, String macKey, String appVer) {
 		this.apiService = RequestBuilder.getInstance();
-		this.apiService.configure(context, merchId, key);
+		this.apiService.configure(context, macKey, appVer);
 		this.handler = null;
 		this.requestType = 0;
 		this.context = context;
@@ -82,8 +82,8 @@ public class ApiRequest implements Runnable {
 		return response;
 	}
 
-	public static ApiRequest create(Context context, String merchId, String key) {
-		instance = new ApiRequest(context, merchId, key);
+	public static ApiRequest create(Context context, String macKey, String appVer) {
+		instance = new ApiRequest(context, macKey, appVer);
 		return instance;
 	}
 
@@ -133,7 +133,7 @@ public class ApiRequest implements Runnable {
 				payRequest.setUserAcctId(app.getUserName());
 				payRequest.setSessionId(app.getSessionId());
 				payRequest.setTimeStart(dateFormat.format(new Date()));
-				MessageCallbackOk payCallback = new MessageCallbackOk(this,msg);
+				SalesPayMessageCallback payCallback = new SalesPayMessageCallback(this,msg);
 				SalesPay pay = new SalesPay(context,key);
 				try {
 					pay.pay(payRequest, payCallback);
@@ -151,7 +151,7 @@ public class ApiRequest implements Runnable {
 					CancelPayRequest payRequest = new CancelPayRequest(mid,invoiceNo, tid, "1003");
 					payRequest.setUserAcctId(app.getUserName());
 					payRequest.setSessionId(app.getSessionId());
-					MessageCallbackFail payCallback = new MessageCallbackFail(this,msg);
+					VoidPayMessageCallback payCallback = new VoidPayMessageCallback(this,msg);
 					VoidPay pay = new VoidPay(context,key);
 					try {
 						pay.cancel(payRequest, payCallback);

@@ -35,9 +35,9 @@ public class AppSession implements Runnable {
 		this.requestType = 0;
 	}
 
-	private AppSession(Context context, String merchId, String key) {
+	private AppSession(Context context, String macKey, String appVer) {
 		this.requestBuilder = RequestBuilder.getInstance();
-		this.requestBuilder.configure(context, merchId, key);
+		this.requestBuilder.configure(context, macKey, appVer);
 		this.handler = null;
 		this.requestType = 0;
 		this.context = context;
@@ -48,8 +48,8 @@ public class AppSession implements Runnable {
 		}
 	}
 
-	public static AppSession create(Context context, String merchId, String key) {
-		instance = new AppSession(context, merchId, key);
+	public static AppSession create(Context context, String macKey, String appVer) {
+		instance = new AppSession(context, macKey, appVer);
 		return instance;
 	}
 

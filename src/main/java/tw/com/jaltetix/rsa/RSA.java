@@ -31,7 +31,7 @@ public class RSA  {
 	 * Writes both files into the directory path, replacing any existing ones. The public key is
 	 * written first.
 	 */
-	private static void SaveKeyPair(KeyPair kp, String path) throws IOException
+	private static void saveKeyPair(KeyPair kp, String path) throws IOException
 	  {
 	    PrivateKey privateKey = kp.getPrivate();
 	    PublicKey publicKey = kp.getPublic();
@@ -82,7 +82,7 @@ public class RSA  {
 	    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 	    generator.initialize(2048);
 	    KeyPair keypair = generator.generateKeyPair();
-	    SaveKeyPair(keypair,path);
+	    saveKeyPair(keypair,path);
 	    return true;
 	  }
 
@@ -98,7 +98,7 @@ public class RSA  {
 	      fis.read(keyBytes);
 	    }
 
-	    // The file must hold PKCS#8 DER as SaveKeyPair writes it. PEM text fails with
+	    // The file must hold PKCS#8 DER as saveKeyPair writes it. PEM text fails with
 	    // InvalidKeySpecException.
 	    PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 
@@ -118,7 +118,7 @@ public class RSA  {
 
 
 	    KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-	    // Expects the X.509 DER that SaveKeyPair writes to public.key.
+	    // Expects the X.509 DER that saveKeyPair writes to public.key.
 	    return keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
 	  }
 

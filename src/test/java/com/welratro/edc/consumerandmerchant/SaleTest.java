@@ -235,11 +235,11 @@ public class SaleTest extends AppTestCase {
             Class<?>[] screens = {WxpayActivity.class, WxpayQueryActivity.class, WxpayVoidActivity.class,
                     WxpayBillActivity.class};
             for (int pos : new int[] {1, 2, 3, 0}) {
-                a.mysp.setSelection(pos);
+                a.menuSpinner.setSelection(pos);
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(screens[pos].getName(), next(a));
             }
-            a.mysp.setSelection(4);
+            a.menuSpinner.setSelection(4);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(text(R.string.wxpay_alert_resetting_content), alertMessage());
             assertEquals(MID, prefs("DATA").getString("MID", null));

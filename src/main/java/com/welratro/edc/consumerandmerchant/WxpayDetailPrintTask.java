@@ -5,12 +5,12 @@ import com.welratro.edc.entity.TxnLog;
 /**
  * Runs printTxn alone, without the insert that WxpayDetailSaveTask performs first.
  */
-class WxpayDetailUpdateTask implements Runnable {
+class WxpayDetailPrintTask implements Runnable {
 
     final WxpayDetailActivity activity;
     private final TxnLog log;
 
-    WxpayDetailUpdateTask(WxpayDetailActivity activity, TxnLog log) {
+    WxpayDetailPrintTask(WxpayDetailActivity activity, TxnLog log) {
         this.activity = activity;
         this.log = log;
     }

@@ -1,11 +1,11 @@
 package com.welratro.edc.consumerandmerchant;
 
-class AutoFocusRunnable
+class CameraInitFocusRunnable
   implements Runnable
 {
   final CameraInitActivity cameraInitActivity;
 
-  AutoFocusRunnable(CameraInitActivity cameraInitActivity)
+  CameraInitFocusRunnable(CameraInitActivity cameraInitActivity)
   {
     this.cameraInitActivity = cameraInitActivity;
   }

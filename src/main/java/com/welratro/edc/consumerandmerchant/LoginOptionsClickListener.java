@@ -2,12 +2,12 @@ package com.welratro.edc.consumerandmerchant;
 
 import android.view.View;
 
-class LoginSubmitClickListener
+class LoginOptionsClickListener
   implements View.OnClickListener
 {
   final LoginActivity loginActivity;
 
-  LoginSubmitClickListener(LoginActivity loginActivity)
+  LoginOptionsClickListener(LoginActivity loginActivity)
   {
     this.loginActivity = loginActivity;
   }

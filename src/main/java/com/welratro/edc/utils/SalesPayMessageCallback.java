@@ -4,51 +4,54 @@ import android.os.Message;
 
 import com.welratro.edc.entity.CommonResponse;
 import com.welratro.edc.entity.QueryPayResponse;
-import com.welratro.edc.wxpay.VoidPayCallback;
+import com.welratro.edc.wxpay.SalesPayCallback;
 
 /**
- * Fills, but never sends, the given Message. Only a timeout sets what to 17; every server reply,
- * success or failure, sets 18.
+ * Fills, but never sends, the given Message. Every outcome sets what to 17, so a receiver can tell
+ * results apart only by the type of obj.
  */
-class MessageCallbackFail implements VoidPayCallback {
+class SalesPayMessageCallback implements SalesPayCallback {
 
     private final Message message;
     final ApiRequest owner;
 
-    MessageCallbackFail(ApiRequest owner, Message message) {
+    SalesPayMessageCallback(ApiRequest owner, Message message) {
         this.owner = owner;
         this.message = message;
     }
 
     @Override
     public void onNoResponse() {
-
-        // This is the same timeout shape as the sale callback: errCode "Timeout", resultCode
-        // "FAIL".
+        // A timeout is reported as a CommonResponse with errCode "Timeout" and resultCode "FAIL".
         CommonResponse response = new CommonResponse();
         response.setErrCode("Timeout");
         response.setResultCode("FAIL");
 
         message.what = 17;
         message.obj = response;
+
     }
 
     @Override
     public void onFailure(CommonResponse result) {
-        message.what = 18;
+
+        message.what = 17;
         message.obj = result;
     }
 
     @Override
-    public void onSuccess(QueryPayResponse payResponse) {
-        message.what = 18;
-        message.obj = payResponse;
+    public void onSuccess(QueryPayResponse result) {
 
+        message.what = 17;
+        message.obj = result;
     }
 
     @Override
     public void onQueryFailure(QueryPayResponse payResponse) {
-        message.what = 18;
+
+        message.what = 17;
         message.obj = payResponse;
     }
+
+
 }

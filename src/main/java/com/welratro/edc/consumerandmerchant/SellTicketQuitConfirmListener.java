@@ -2,12 +2,12 @@ package com.welratro.edc.consumerandmerchant;
 
 import android.content.DialogInterface;
 
-class SellTicketResetConfirmListener
+class SellTicketQuitConfirmListener
   implements DialogInterface.OnClickListener
 {
   final SellTicketActivity sellTicketActivity;
 
-  SellTicketResetConfirmListener(SellTicketActivity sellTicketActivity)
+  SellTicketQuitConfirmListener(SellTicketActivity sellTicketActivity)
   {
     this.sellTicketActivity = sellTicketActivity;
   }

@@ -2,12 +2,12 @@ package com.welratro.edc.consumerandmerchant;
 
 import android.view.View;
 
-class SellTicketClickListener
+class SellTicketQuitClickListener
   implements View.OnClickListener
 {
   final SellTicketActivity sellTicketActivity;
 
-  SellTicketClickListener(SellTicketActivity sellTicketActivity)
+  SellTicketQuitClickListener(SellTicketActivity sellTicketActivity)
   {
     this.sellTicketActivity = sellTicketActivity;
   }
