@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.junit.Test;
 
-/** J20: the config reader and the receipt images. */
+/** The config reader and the receipt images. */
 public class CommonTest extends AppTestCase {
 
     @Test

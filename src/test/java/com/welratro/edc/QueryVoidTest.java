@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J9 to J14: query list, detail and void, void by invoice, void success, bill, void camera. */
+/** The query list, detail and void, void by invoice, void success, bill and void camera. */
 public class QueryVoidTest extends AppTestCase {
     private static final String OTN = "26010112000001000142";
     private static final String NOW = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 launch checks and clean-ups, J3 the main screen. */
+/** The launch checks and clean-ups, and the main screen. */
 public class StartUpTest extends AppTestCase {
 
     @Test

@@ -14,9 +14,7 @@ import android.widget.Toast;
 
 import com.scanner.camera.CameraHolder;
 import com.scanner.camera.CameraPreview;
-import com.google.gson.Gson;
 import com.welratro.edc.R;
-import com.welratro.edc.utils.ApiRequest;
 import com.welratro.edc.utils.PermissionCallback;
 import com.welratro.edc.utils.PermissionUtil;
 
@@ -56,10 +54,6 @@ public class CameraInitActivity extends BaseActivity {
     }
 
     ImageScanner scanner = null;
-
-    private static ApiRequest apkInfo = null;
-
-    private Gson gson = new Gson();
 
     /** Find views **/
     private void initViews() {

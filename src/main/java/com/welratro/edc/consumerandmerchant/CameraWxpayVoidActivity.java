@@ -17,9 +17,7 @@ import android.widget.Toast;
 
 import com.scanner.camera.CameraHolder;
 import com.scanner.camera.CameraPreview;
-import com.google.gson.Gson;
 import com.welratro.edc.R;
-import com.welratro.edc.utils.ApiRequest;
 import com.welratro.edc.utils.PermissionUtil;
 
 import java.io.IOException;
@@ -56,13 +54,9 @@ public class CameraWxpayVoidActivity extends BaseActivity {
 
     ImageScanner scanner = null;
 
-    private static ApiRequest apkInfo = null;
-
     private TextView amountView = null;
     private Button backButton = null;
     private View ticketView = null;
-
-    private Gson gson = new Gson();
 
     private void initViews() {
         previewFrame = (FrameLayout) findViewById(R.id.capture_preview);

@@ -141,9 +141,4 @@ public class WxpayDetailActivity extends BaseActivity {
 		this.bindViews();
 		
 	}
-	
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }

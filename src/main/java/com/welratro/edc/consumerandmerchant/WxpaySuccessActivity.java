@@ -49,9 +49,4 @@ public class WxpaySuccessActivity extends BaseActivity {
 		this.bindViews();
 		
 	}
-	
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }

@@ -53,9 +53,4 @@ public class WxpayVoidSuccessActivity extends BaseActivity {
 		
 		this.bindViews();
 	}
-	
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }

@@ -13,7 +13,7 @@ class WxpayVoidSuccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A VOID type returns to the void entry screen. Any other type goes to the query list.
-        // getTxnType must not return null.
+        // getCurrentFunction must not return null.
         if (activity.app.getCurrentFunction().equals("VOID")) {
             activity.goToAnotherActivity(WxpayVoidActivity.class, null, true, 0, 0);
         } else {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import standin.TerminalHost;
 
-/** J2: the terminal is initialised from a scanned QR code, confirmed by the host. */
+/** The terminal is initialised from a scanned QR code, confirmed by the host. */
 public class InitTest extends AppTestCase {
 
     @Test
