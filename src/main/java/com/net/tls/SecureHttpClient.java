@@ -53,13 +53,13 @@ public class SecureHttpClient {
 	/**
 	 * Instantiates a new secure http client.
 	 */
-	private SecureHttpClient(String assetOne, String assetTwo, String mergeConnectTimeout, String mergeSocketTimeout,
-							 String mergePort) {
+	private SecureHttpClient(String assetOne, String assetTwo, String connectTimeoutValue, String socketTimeoutValue,
+							 String portValue) {
 		certAssetOne = assetOne;
 		certAssetTwo = assetTwo;
-		connectTimeout = mergeConnectTimeout;
-		socketTimeout = mergeSocketTimeout;
-		port = mergePort;
+		connectTimeout = connectTimeoutValue;
+		socketTimeout = socketTimeoutValue;
+		port = portValue;
 	}
 
 	/**
@@ -68,10 +68,10 @@ public class SecureHttpClient {
 	 *
 	 * @return single instance of SecureHttpClient
 	 */
-	public static SecureHttpClient getInstance(String assetOne, String assetTwo, String mergeConnectTimeout,
-											   String mergeSocketTimeout, String mergePort) {
+	public static SecureHttpClient getInstance(String assetOne, String assetTwo, String connectTimeoutValue,
+											   String socketTimeoutValue, String portValue) {
 		if (sharedInstance == null)
-			sharedInstance = new SecureHttpClient(assetOne, assetTwo, mergeConnectTimeout, mergeSocketTimeout, mergePort);
+			sharedInstance = new SecureHttpClient(assetOne, assetTwo, connectTimeoutValue, socketTimeoutValue, portValue);
 
 		return sharedInstance;
 	}
@@ -89,8 +89,8 @@ public class SecureHttpClient {
 		if (httpClient == null) {
 
 			// set timeouts
-			int mergeConnectionTimeout = connectTimeout !=null ? Integer.parseInt(connectTimeout) : 5000;
-			int mergeSocketTimeout = socketTimeout !=null ? Integer.parseInt(socketTimeout) : 5000;
+			int connectionTimeoutMillis = connectTimeout !=null ? Integer.parseInt(connectTimeout) : 5000;
+			int socketTimeoutMillis = socketTimeout !=null ? Integer.parseInt(socketTimeout) : 5000;
 			int portNumber = port !=null ? Integer.parseInt(port) : 443;
 
 			HttpParams params = new BasicHttpParams();
@@ -111,15 +111,15 @@ public class SecureHttpClient {
             trustStore.setCertificateEntry("trust1", ca1);
             trustStore.setCertificateEntry("trust2", ca2);
 
-			TlsSocketFactory tlsss = new TlsSocketFactory(trustStore);
+			TlsSocketFactory socketFactory = new TlsSocketFactory(trustStore);
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), portNumber));
-			schemeRegistry.register(new Scheme("https", tlsss, portNumber));
+			schemeRegistry.register(new Scheme("https", socketFactory, portNumber));
 
 
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
 			httpClient = new DefaultHttpClient(ccm, params);
-			httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, mergeConnectionTimeout);
-			httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, mergeSocketTimeout);
+			httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionTimeoutMillis);
+			httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeoutMillis);
 		}
 
 

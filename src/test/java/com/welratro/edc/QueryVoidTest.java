@@ -154,7 +154,7 @@ public class QueryVoidTest extends AppTestCase {
 
         Outcomes calls = new Outcomes();
         VoidPay pay = new VoidPay(app, MERCHANT_KEY);
-        ReflectionHelpers.setField(pay, "timeoutMillis", 0L);
+        ReflectionHelpers.setField(pay, "queryIntervalMillis", 0L);
         serverReplies("WXPAY_URL", body -> "{\"err_code_des\":\"protocol error\"}");
         pay.cancel(new CancelPayRequest(MID, OTN, TID, "1003"), calls);
         serverReplies("WXPAY_URL", body -> body.contains("\"func_type\":\"1002\"") ? " " : "{\"result_code\":\"SUCCESS\"}");

@@ -40,10 +40,10 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 	private String sessionId = null;
 	private RecyclerView ticketsRecycler;
 	/**
-	 * orderHandler receives inquiry results, and payHandler receives apply results.
+	 * inquiryHandler receives inquiry results, and applyHandler receives apply results.
 	 */
-	private Handler orderHandler = new InquiryResponseHandler(this);
-	private Handler payHandler = new TicketResponseHandler(this);
+	private Handler inquiryHandler = new InquiryResponseHandler(this);
+	private Handler applyHandler = new TicketResponseHandler(this);
 	final void showTickets(List ticketList) {
 		LinearLayoutManager ticketLayoutManager = new LinearLayoutManager(this);
 		TicketListAdapter adapter = new TicketListAdapter(ticketList, this);
@@ -85,7 +85,7 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 		appSession.putParam("acctId", acctId);
 		appSession.putParam("sessionId", sessionId);
 		appSession.putParam("qrCode", qrCode);
-		appSession.setInquiryHandler(orderHandler);
+		appSession.setInquiryHandler(inquiryHandler);
 		new Thread(appSession).start();
 	}
 	@Override
@@ -108,7 +108,7 @@ public class TicketActivity extends BaseActivity implements TicketCallback {
 		appSession.putParam("acctId", acctId);
 		appSession.putParam("sessionId", sessionId);
 		appSession.putParam("qrCode", qrCode);
-		appSession.setTradeHandler(payHandler);
+		appSession.setTradeHandler(applyHandler);
 		new Thread(appSession).start();
 	}
 	/**

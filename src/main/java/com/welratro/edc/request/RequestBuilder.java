@@ -107,7 +107,7 @@ public class RequestBuilder {
 	}
 	
 	public String buildGetOrderRequest(final String merchId,
-			final String acctId, final String sessionId, final String devId) {
+			final String acctId, final String sessionId, final String orderId) {
 		Date date = new Date();
 		String termDate = (new SimpleDateFormat("yyyyMMdd")).format(date);
 		String termTime = (new SimpleDateFormat("HHmmss")).format(date);
@@ -123,7 +123,7 @@ public class RequestBuilder {
 		getOrderRequest.setAppVer(appVer);
 		getOrderRequest.setAcctId(acctId);
 		getOrderRequest.setSessionId(sessionId);
-		getOrderRequest.setOrderId(devId);
+		getOrderRequest.setOrderId(orderId);
 		// Building the MAC after the object is fine only as long as each appended value equals the
 		// one set above.
 		StringBuffer sb = new StringBuffer();
@@ -137,7 +137,7 @@ public class RequestBuilder {
 		sb.append(";appVer=").append(appVer);
 		sb.append(";acctId=").append(acctId);
 		sb.append(";sessionId=").append(sessionId);
-		sb.append(";orderId=").append(devId);
+		sb.append(";orderId=").append(orderId);
 		String mac = MacUtil.encrypt(macKey, sb.toString());
 		getOrderRequest.setMac(mac);
 		return gson.toJson(getOrderRequest);
@@ -145,7 +145,7 @@ public class RequestBuilder {
 	/**
 	 * Same layout as buildGetOrderRequest. Only procCode differs.
 	 */
-	public String buildInquiryOrderRequest(final String merchId,final String acctId, final String sessionId, final String devId) {
+	public String buildInquiryOrderRequest(final String merchId,final String acctId, final String sessionId, final String orderId) {
 		Date date = new Date();
 		String termDate = (new SimpleDateFormat("yyyyMMdd")).format(date);
 		String termTime = (new SimpleDateFormat("HHmmss")).format(date);
@@ -160,7 +160,7 @@ public class RequestBuilder {
 		inquiryOrderRequest.setAppVer(appVer);
 		inquiryOrderRequest.setAcctId(acctId);
 		inquiryOrderRequest.setSessionId(sessionId);
-		inquiryOrderRequest.setOrderId(devId);
+		inquiryOrderRequest.setOrderId(orderId);
 		StringBuffer sb = new StringBuffer();
 		sb.append("mti=").append("0200");
 		sb.append(";procCode=").append("9228");
@@ -172,7 +172,7 @@ public class RequestBuilder {
 		sb.append(";appVer=").append(appVer);
 		sb.append(";acctId=").append(acctId);
 		sb.append(";sessionId=").append(sessionId);
-		sb.append(";orderId=").append(devId);
+		sb.append(";orderId=").append(orderId);
 		String mac = MacUtil.encrypt(macKey, sb.toString());
 		inquiryOrderRequest.setMac(mac);
 		return gson.toJson(inquiryOrderRequest);

@@ -29,7 +29,7 @@ public class ApiRequest implements Runnable {
 
 	private static ApiRequest instance;
 
-	private RequestBuilder apiService;
+	private RequestBuilder requestBuilder;
 
 	private Handler handler;
 
@@ -58,8 +58,8 @@ public class ApiRequest implements Runnable {
 	}
 
 	private ApiRequest(Context context, String macKey, String appVer) {
-		this.apiService = RequestBuilder.getInstance();
-		this.apiService.configure(context, macKey, appVer);
+		this.requestBuilder = RequestBuilder.getInstance();
+		this.requestBuilder.configure(context, macKey, appVer);
 		this.handler = null;
 		this.requestType = 0;
 		this.context = context;

@@ -4,5 +4,5 @@ import java.util.Map;
 
 public interface PermissionCallback {
 
-	public void onResult(boolean result,Map rest);
+	public void onResult(boolean result,Map grantResults);
 }

@@ -29,7 +29,7 @@ public class SalesPay {
 		logger = Logger.getLogger(this.getClass());
 	}
 
-	private long timeoutMillis = 3 * 1000;
+	private long queryIntervalMillis = 3 * 1000;
 	private String url = null;
 	private Gson gson = new Gson();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -102,7 +102,7 @@ public class SalesPay {
 
 						Thread.sleep(2 * 1000);
 					} else {
-						Thread.sleep(timeoutMillis);
+						Thread.sleep(queryIntervalMillis);
 					}
 
 					queryResult = queryPay(req, cb);

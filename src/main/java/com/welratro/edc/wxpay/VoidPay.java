@@ -31,7 +31,7 @@ public class VoidPay {
 		logger = Logger.getLogger(this.getClass());
 	}
 
-	private long timeoutMillis = 3 * 1000;
+	private long queryIntervalMillis = 3 * 1000;
 	private String url = null;
 	private Gson gson = new Gson();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -111,7 +111,7 @@ public class VoidPay {
 
 				for (int ii = 0; ii < queryTime; ii++) {
 
-					Thread.sleep(timeoutMillis);
+					Thread.sleep(queryIntervalMillis);
 
 					result = queryPay(req , cb);
 

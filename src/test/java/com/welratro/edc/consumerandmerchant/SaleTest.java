@@ -186,7 +186,7 @@ public class SaleTest extends AppTestCase {
     public void replyWithoutResultCodeAndQueriesWithoutBodyStillReachTheCallback() throws Exception {
         Outcomes calls = new Outcomes();
         SalesPay pay = new SalesPay(app, MERCHANT_KEY);
-        ReflectionHelpers.setField(pay, "timeoutMillis", 0L);
+        ReflectionHelpers.setField(pay, "queryIntervalMillis", 0L);
         ScanPayRequest req = new ScanPayRequest(MID, "item", "2401010000000001", "HKD", 500, CODE, TID, "1001");
         serverReplies("WXPAY_URL", body -> "{\"err_code_des\":\"protocol error\"}");
         pay.pay(req, calls);
